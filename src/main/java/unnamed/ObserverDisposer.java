@@ -1,0 +1,32 @@
+package unnamed;
+
+import androidx.compose.runtime.snapshots.ObserverHandle;
+import androidx.compose.runtime.snapshots.Snapshot;
+
+public final class ObserverDisposer implements ObserverHandle {
+    public final int kind;
+    public final ObserverTarget object;
+
+    public ObserverDisposer(ObserverTarget observerTarget, int i) {
+        this.kind = i;
+        this.object = observerTarget;
+    }
+
+    /**
+     * Kind 0 casts target to SuspendFunction2; any other kind casts it to AboutScreenListContent,
+     * so a mismatched target throws ClassCastException.
+     */
+    @Override
+    public final void dispose() {
+        int i = this.kind;
+        ObserverTarget target = this.object;
+        switch (i) {
+            case 0:
+                ((Snapshot.Companion) null).b((SuspendFunction2) target);
+                return;
+            default:
+                ((Snapshot.Companion) null).a((AboutScreenListContent) target);
+                return;
+        }
+    }
+}

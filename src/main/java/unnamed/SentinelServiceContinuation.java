@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.torsavex.sentinel.SentinelForegroundService;
+
+public final class SentinelServiceContinuation extends SuspendingContinuation {
+    public SentinelForegroundService capturedService;
+    public Object result;
+    public int label;
+    public final SentinelForegroundService service;
+
+    public SentinelServiceContinuation(SentinelForegroundService sentinelForegroundService, Continuation continuation) {
+        super(continuation);
+        this.service = sentinelForegroundService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the top bit of label while keeping the lower bits, then re-enters runStorageScan
+        // with this continuation holding the result.
+        this.label |= 0x80000000;
+        return SentinelForegroundService.runStorageScan(null, this.service, this);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import com.torsavex.sentinel.SentinelForegroundService
+
+import kotlinx.coroutines.CoroutineScope
+
+class ServiceStartCoroutine2(val repository: FileScanner, val service: SentinelForegroundService) : suspend (CoroutineScope) -> Unit {
+    /**
+     * The call never returns normally, so this block ends only through cancellation or an
+     * exception.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Never returns normally.
+        SentinelForegroundService.syncWhitelist(repository, service)
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.concurrent.Future;
+
+public final class V5 extends W5 {
+    public final int a;
+    public final Object b;
+
+    public V5(Object target, int kind) {
+        this.a = kind;
+        this.b = target;
+    }
+
+    @Override // unnamed.W5
+    public final void a(Throwable cause) {
+        // Kind 0 expects a Future, kind 1 a Kd and any other kind an ik; a mismatched target fails
+        // here with ClassCastException.
+        switch (this.a) {
+            case 0:
+                if (cause != null) {
+                    ((Future) this.b).cancel(false);
+                    break;
+                }
+                break;
+            case 1:
+                ((Kd) this.b).dispose();
+                break;
+            default:
+                ((ik) this.b).invoke(cause);
+                break;
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        XP unit = XP.a;
+        switch (this.a) {
+            case 0:
+                a((Throwable) obj);
+                return unit;
+            case 1:
+                a((Throwable) obj);
+                return unit;
+            default:
+                a((Throwable) obj);
+                return unit;
+        }
+    }
+
+    @Override
+    public final String toString() {
+        switch (this.a) {
+            case 0:
+                return "CancelFutureOnCancel[" + ((Future) this.b) + "]";
+            case 1:
+                return "DisposeOnCancel[" + ((Kd) this.b) + "]";
+            default:
+                StringBuilder sb = new StringBuilder("InvokeOnCancel[");
+                sb.append(((ik) this.b).getClass().getSimpleName());
+                sb.append("@");
+                sb.append(Xb.z(this));
+                sb.append("]");
+                return sb.toString();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class VJ implements Kd {
+    public final XJ a;
+    public final long b;
+    public final Object c;
+    public final Wa d;
+
+    public VJ(XJ flow, long index, Object value, c6 continuation) {
+        this.a = flow;
+        this.b = index;
+        this.c = value;
+        this.d = continuation;
+    }
+
+    @Override // unnamed.Kd
+    public final void dispose() {
+        XJ flow = this.a;
+        synchronized (flow) {
+            // Indices below flow.o() are skipped.
+            if (this.b < flow.o()) {
+                return;
+            }
+            Object[] buffer = flow.h;
+            jC.j(buffer);
+            long index = this.b;
+            // The mask assumes a power-of-two length: with length 8, index 13 maps to slot 5. A
+            // slot now held by another entry is left alone.
+            if (buffer[((int) index) & (buffer.length - 1)] != this) {
+                return;
+            }
+            Vn.a(buffer, index, Vn.e);
+            flow.j();
+        }
+    }
+}
