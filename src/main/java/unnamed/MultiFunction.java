@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.Unit;
+
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;

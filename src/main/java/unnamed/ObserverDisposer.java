@@ -22,10 +22,12 @@ public final class ObserverDisposer implements ObserverHandle {
         ObserverTarget target = this.object;
         switch (i) {
             case 0:
-                ((Snapshot.Companion) null).b((SuspendFunction2) target);
+                // The runtime keeps no public way to drop one observer: SnapshotObservers holds the
+                // Snapshot handle it registered for it.
+                SnapshotObservers.remove((SuspendFunction2) target);
                 return;
             default:
-                ((Snapshot.Companion) null).a((AboutScreenListContent) target);
+                SnapshotObservers.remove((AboutScreenListContent) target);
                 return;
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.torsavex.sentinel.SentinelForegroundService;
 
+import kotlin.coroutines.Continuation;
+
 public final class SentinelServiceContinuation extends SuspendingContinuation {
     public SentinelForegroundService capturedService;
     public Object result;

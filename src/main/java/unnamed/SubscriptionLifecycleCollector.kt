@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand as FlowState
 
 class SubscriptionLifecycleCollector(val options: SubscriptionOptions) {
     suspend fun collect(collector: FlowCollector<FlowState>, subscriptionCount: Int) {

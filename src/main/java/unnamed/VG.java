@@ -18,9 +18,9 @@ public final class VG implements ZG {
         // Every kind returns the same bundle, so the kind has no effect here.
         switch (this.a) {
             case 0:
-                return SavedStateHandle.a(this.b);
+                return this.b.savedStateProvider().saveState();
             default:
-                return SavedStateHandle.a(this.b);
+                return this.b.savedStateProvider().saveState();
         }
     }
 }
