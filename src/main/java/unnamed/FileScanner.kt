@@ -38,7 +38,7 @@ class FileScanner private constructor(private val host: HiveClient) {
             }
     }
 
-    private val repository = SentinelDatabase.getInstance(host.context)
+    val repository = VaultDatabase.getInstance(host.context)
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     var statusMessage = "🛰️ Searching for Hive..."
@@ -90,17 +90,17 @@ class FileScanner private constructor(private val host: HiveClient) {
 
         try {
             // STAGE 1: METADATA SURGERY (ADMIN CENTRAL CHECK)
-            if (repository.isAdminWhitelisted(hash)) {
+            if (repository.isWhitelisted(hash)) {
                 return ScanResult(hash, file.name, file.absolutePath, "clean", 1.0, false, "Whitey (Admin Immunity)", null, null)
             }
 
             // STAGE 2: SOVEREIGN TRUST CHECK
-            if (repository.isTrusted(hash)) {
+            if (repository.isRecentlyTrusted(hash)) {
                 return ScanResult(hash, file.name, file.absolutePath, "clean", 1.0, false, "Sovereign Trust: Previously Verified", null, null)
             }
 
             // STAGE 3: LOCAL VAULT INTERCEPT
-            if (repository.isInVault(hash)) {
+            if (repository.isKnownSignature(hash)) {
                 val vaultResult = ScanResult(hash, file.name, file.absolutePath, "malware", 1.0, false, "LAYER 0 INTERCEPT: Local Vault Signature Match.", null, null)
                 
                 // GLOBAL VAULT LOGGING (Fusion Brain)
@@ -154,7 +154,7 @@ class FileScanner private constructor(private val host: HiveClient) {
                         // Silent Trust Granting
                         val isZeroDay = detections != 0
                         val trustResult = finalResult.copy(verdict = "clean", reason = if(isZeroDay) "ZERO-DAY TRUST: Private file anomaly. Silent bypass granted." else "STAGE 4 VERDICT: Global Consensus (0 detections).")
-                        repository.addTrusted(hash)
+                        repository.addTrustedFile(hash)
                         return trustResult
                     }
                     else -> {
@@ -167,7 +167,7 @@ class FileScanner private constructor(private val host: HiveClient) {
             }
 
             if (finalResult.verdict == "clean") {
-                repository.addTrusted(hash)
+                repository.addTrustedFile(hash)
             }
             return finalResult
         } catch (e: Exception) {
@@ -180,9 +180,9 @@ class FileScanner private constructor(private val host: HiveClient) {
         hash, file.name, file.absolutePath, "error", 0.0, false, "Audit Error: Verdict unavailable."
     )
 
-    fun getScanLogs(): ArrayList<LabelValue> {
+    fun getScanLogs(): ArrayList<LabelValue<String, String>> {
         val db = repository
-        val list = ArrayList<LabelValue>()
+        val list = ArrayList<LabelValue<String, String>>()
         val cursor = db.readableDatabase.query(
             "scan_logs", arrayOf("file_name", "result"), null, null, null, null, "log_timestamp DESC"
         )
@@ -254,7 +254,7 @@ class FileScanner private constructor(private val host: HiveClient) {
             if (success) {
                 removedCount++
                 _removedCount.value = removedCount // Update reactive state
-                repository.removeEntry(fileName)
+                repository.recordNeutralizedFile(fileName)
             }
 
             // 3. THREAT AWARENESS - runs whether or not the file still existed

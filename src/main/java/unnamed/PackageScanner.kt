@@ -8,7 +8,7 @@ import java.io.File
 class PackageScanner(private val context: Context, private val packageName: String) {
     suspend fun scan() {
         try {
-            val scanner = FileScanner.getInstance(context)
+            val scanner = FileScanner.getInstance(HiveClient.getInstance(context))
             val packageManager = context.packageManager
             val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
             // If the installer lookup throws, the installer is treated as null, so the app is

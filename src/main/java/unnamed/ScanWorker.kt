@@ -5,8 +5,8 @@ class ScanWorker(private val repository: FileScanner, private val engineInfo: Sc
      * Detail and engine are read from the report when the worker is invoked.
      */
     suspend operator fun invoke() {
-        val detail = report.detail
-        val engine = report.engine
+        val detail = report.keyUsed
+        val engine = report.keyLabel
         repository.logScan(engineInfo, detail, engine, retries)
     }
 }

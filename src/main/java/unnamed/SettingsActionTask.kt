@@ -69,7 +69,7 @@ class SettingsActionTask(
                 }
             }
             3 -> {
-                val sentinelRepository = (this.owner as FileScanner).sentinelRepository
+                val sentinelRepository = (this.owner as FileScanner).repository
                 // The null where-clause deletes every row; holding the repository lock keeps other
                 // writers from interleaving.
                 synchronized(sentinelRepository.lock) {

@@ -23,6 +23,30 @@ public final class VaultDatabase extends SQLiteOpenHelper {
         super(context, "sentinel_vault_v50.db", null, 5);
     }
 
+    public static VaultDatabase getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    /** Opens the database, creating or upgrading its tables. */
+    public final void refresh() {
+        getWritableDatabase();
+    }
+
+    public final long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** Records in the scan log that the engine's scan of the named file started. */
+    public final void start(String name) {
+        synchronized (this.lock) {
+            ContentValues cv = new ContentValues();
+            cv.put("file_name", name);
+            cv.put("result", "SCAN STARTED");
+            cv.put("log_timestamp", Long.valueOf(currentTime()));
+            getWritableDatabase().insert("scan_logs", null, cv);
+        }
+    }
+
     public final boolean isKnownSignature(String hash) {
         SQLiteDatabase db = getReadableDatabase();
         // Lowercasing with Locale.ROOT matches the stored form, so lookups ignore case whatever
