@@ -11,7 +11,7 @@ class ExportFileJob(
 ) {
     suspend fun run() {
         // Scans first, because the notification is built from this scan result.
-        val result = repo.scanFile(file, label)
+        val result = repo.scanFile(file)
         SentinelForegroundService.notifyThreat(service, file, result, repo)
     }
 }

@@ -25,7 +25,7 @@ class ScanFileCoroutine(
                 return
             }
             scanCounter.count++
-            val result = repository.scanFile(file, extension)
+            val result = repository.scanFile(file)
             SentinelForegroundService.handleScanResult(service, file, result, repository)
         } catch (e: Exception) {
         }

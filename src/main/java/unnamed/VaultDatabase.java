@@ -84,6 +84,15 @@ public final class VaultDatabase extends SQLiteOpenHelper {
         return new LabelValue(Long.valueOf(syncTimestamp), syncKey);
     }
 
+    /** Records the sync checkpoint that getSyncState reads back. */
+    public final void saveSyncState(long timestamp, String key) {
+        cE ts = new cE();
+        ts.a = timestamp;
+        dE lastKey = new dE();
+        lastKey.a = key;
+        new SyncMetadataWriter(this, ts, lastKey, null).invoke(null, null);
+    }
+
     public final boolean isRecentlyTrusted(String hash) {
         SQLiteDatabase db = getReadableDatabase();
         // 90 days × 86,400,000 ms per day = 7,776,000,000 ms.

@@ -23,8 +23,8 @@ class VaultSyncJob(
         
         try {
             val state = vault.getSyncState()
-            serialCheckpoint = state.first
-            currentUid = state.second
+            serialCheckpoint = state.first as Long
+            currentUid = state.second as String?
             // A vault that already holds signatures counts as active, so the start-up notification
             // is skipped.
             if (vault.getSignatureCount() > 0) {

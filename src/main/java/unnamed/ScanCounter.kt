@@ -1,0 +1,6 @@
+package unnamed
+
+/** Files scanned in one storage walk. */
+class ScanCounter {
+    var count = 0
+}
