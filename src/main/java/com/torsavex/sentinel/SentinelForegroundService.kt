@@ -22,6 +22,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import unnamed.ExportFileJob
 import unnamed.FileScanner
 import unnamed.HiveClient
@@ -29,6 +31,7 @@ import unnamed.LabelValue
 import unnamed.PackageScanner
 import unnamed.ScanResult
 import unnamed.ScanStorageCoroutine
+import unnamed.SentinelServiceContinuation
 import unnamed.ServiceStartCoroutine2
 import unnamed.ServiceStarter
 import unnamed.ShieldNotificationUpdater
@@ -55,7 +58,7 @@ class SentinelForegroundService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        getSystemService(NotificationManager::class.java).createNotificationChannel(
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
             NotificationChannel(CHANNEL_ID, "Sentinel Shield", NotificationManager.IMPORTANCE_LOW)
         )
         ServiceCompat.startForeground(
@@ -97,11 +100,11 @@ class SentinelForegroundService : Service() {
 
     /** Replaces the foreground notification's texts. */
     fun updateNotification(title: String, text: String, vaultStatus: String) {
-        getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID, buildNotification(title, text, vaultStatus))
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).notify(NOTIFICATION_ID, buildNotification(title, text, vaultStatus))
     }
 
     /** Reports a batch that has just been mirrored into the vault. */
-    fun applySignatures(batch: List<LabelValue>, scanner: FileScanner) {
+    fun applySignatures(batch: List<LabelValue<String, Long>>, scanner: FileScanner) {
         scanner.statusMessage = "📥 Vault +${batch.size} Signatures"
     }
 
@@ -161,12 +164,18 @@ class SentinelForegroundService : Service() {
             }
         }
 
-        /** Walks external storage once, scanning the files whose extension is a target. */
-        @JvmStatic suspend fun runStorageScan(x: Any?, service: SentinelForegroundService): Any? {
-            val scanner = engine ?: return Unit
-            withContext(Dispatchers.IO, ScanStorageCoroutine(TARGET_EXTENSIONS, scanner, service))
-            return Unit
-        }
+        /**
+         * Walks external storage once, scanning the files whose extension is a target. The walk
+         * runs with a SentinelServiceContinuation, which re-enters here with its label's top bit
+         * set once the walk is done; x is not read.
+         */
+        @JvmStatic suspend fun runStorageScan(x: Any?, service: SentinelForegroundService): Any? =
+            suspendCoroutineUninterceptedOrReturn { c ->
+                if (c is SentinelServiceContinuation && c.label and Int.MIN_VALUE != 0) return@suspendCoroutineUninterceptedOrReturn c.result
+                val scanner = engine ?: return@suspendCoroutineUninterceptedOrReturn Unit
+                val walk: suspend () -> Unit = { withContext(Dispatchers.IO, ScanStorageCoroutine(TARGET_EXTENSIONS, scanner, service)) }
+                walk.startCoroutineUninterceptedOrReturn(SentinelServiceContinuation(service, c))
+            }
 
         private const val MONITOR_PERIOD = 2000L
         private const val WHITELIST_PERIOD = 300_000L
