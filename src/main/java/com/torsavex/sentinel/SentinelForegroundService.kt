@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -119,9 +120,19 @@ class SentinelForegroundService : Service() {
         @JvmStatic var engine: FileScanner? = null
             private set
 
-        /** Shows a notification for a scanned file the scanner left in place but did not clear. */
+        /**
+         * Tells the user of a suspicious file, which stays in place; malware has already been
+         * removed and reported by the scanner.
+         */
         @JvmStatic fun notifyThreat(service: SentinelForegroundService, file: File, result: ScanResult, repository: FileScanner) {
-            if (result.verdict == "suspicious") unnamed.AppUtils.showThreatNotification(service, result)
+            if (result.verdict != "suspicious") return
+            val notification = NotificationCompat.Builder(service, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_sys_warning)
+                .setContentTitle("Suspicious file: ${file.name}")
+                .setContentText(result.reason)
+                .setAutoCancel(true)
+                .build()
+            (service.getSystemService(NOTIFICATION_SERVICE) as NotificationManager).notify(file.absolutePath.hashCode(), notification)
         }
 
         /** Takes one result of the storage scan: shows it as the status and reports a threat. */
@@ -171,7 +182,10 @@ class SentinelForegroundService : Service() {
          */
         @JvmStatic suspend fun runStorageScan(x: Any?, service: SentinelForegroundService): Any? =
             suspendCoroutineUninterceptedOrReturn { c ->
-                if (c is SentinelServiceContinuation && c.label and Int.MIN_VALUE != 0) return@suspendCoroutineUninterceptedOrReturn c.result
+                if (c is SentinelServiceContinuation && c.label and Int.MIN_VALUE != 0) {
+                    c.context.ensureActive()
+                    return@suspendCoroutineUninterceptedOrReturn c.result
+                }
                 val scanner = engine ?: return@suspendCoroutineUninterceptedOrReturn Unit
                 val walk: suspend () -> Unit = { withContext(Dispatchers.IO, ScanStorageCoroutine(TARGET_EXTENSIONS, scanner, service)) }
                 walk.startCoroutineUninterceptedOrReturn(SentinelServiceContinuation(service, c))

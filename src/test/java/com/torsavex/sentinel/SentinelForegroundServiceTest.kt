@@ -29,6 +29,7 @@ import unnamed.HiveServer
 import unnamed.LabelValue
 import unnamed.PreferencesRepository
 import unnamed.ShieldNotificationUpdater
+import unnamed.TitanEngine
 import unnamed.VaultDatabase
 import java.io.File
 
@@ -47,6 +48,7 @@ class SentinelForegroundServiceTest {
         VaultDatabase.instance?.close()
         VaultDatabase.instance = null
         HiveClient.url = hive.url
+        TitanEngine.url = "http://localhost:1"
         vault = VaultDatabase.getInstance(app)
     }
 
@@ -130,7 +132,9 @@ class SentinelForegroundServiceTest {
     @Test fun arrivingDownloadsAndInstalledPackagesAreScanned() {
         start()
         Thread.sleep(1000)
-        val download = bad(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "new.pdf"))
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        val download = bad(File(downloads, "new.pdf"))
+        File(downloads, "odd.apk").writeText("unknown")
         val apk = bad(File(app.filesDir, "sample.apk"))
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "org.sample.app"
@@ -140,5 +144,7 @@ class SentinelForegroundServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(waitFor { !apk.exists() })
         assertTrue(waitFor { !download.exists() })
+        assertTrue(waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .any { it.extras.getString("android.title") == "Suspicious file: odd.apk" } })
     }
 }
