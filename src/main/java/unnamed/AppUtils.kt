@@ -24,11 +24,7 @@ object AppUtils {
             .setContentText(result.reason)
             .setAutoCancel(true)
             .build()
-        try {
-            manager.notify(result.filePath.hashCode(), notification)
-        } catch (e: SecurityException) {
-            // Notifications not permitted: nothing is shown
-        }
+        manager.notify(result.filePath.hashCode(), notification)
     }
 
     /** Opens the intercept screen for a threat that belongs to an installed package. */
