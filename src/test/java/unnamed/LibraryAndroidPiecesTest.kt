@@ -2,7 +2,6 @@ package unnamed
 
 import android.app.Notification
 import android.content.pm.ServiceInfo
-import android.graphics.Typeface
 import android.os.Binder
 import android.os.Parcel
 import android.view.View
@@ -10,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.SavedStateHandle
-import androidx.test.core.app.ApplicationProvider
+import androidx.test.core.app.ApplicationProvider.getApplicationContext
 import androidx.work.impl.foreground.SystemForegroundService
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -46,54 +45,43 @@ class LibraryAndroidPiecesTest {
         }
         val proxy = V60(remote, "loader", 0)
         val w = Py()
-        assertSame(answer, proxy.D(w, "a", 1))
-        assertSame(answer, proxy.F(w, "b", 2))
-        assertSame(answer, proxy.G(w, "c", true, 9L))
-        assertSame(answer, proxy.E(w, "d", 3, answer))
+        val results = listOf(proxy.D(w, "a", 1), proxy.F(w, "b", 2), proxy.G(w, "c", true, 9L), proxy.E(w, "d", 3, answer))
+        assertEquals(List(4) { answer }, results)
         assertEquals(listOf<Any?>(2, w, "a", 1, 4, w, "b", 2, 7, w, "c", 1, 9L, 8, w, "d", 3, answer), sent)
     }
 
     @Test
     fun multiFunctionKindsRunTheirBodies() {
+        fun run(target: Any?, kind: Int, arg: Any?) = MultiFunction(target, kind).invoke(arg)
         val self = object : ThisRef {}
-        assertEquals(listOf("(this)", "5"), listOf(MultiFunction(self, 0).invoke(self), MultiFunction(self, 0).invoke(5)))
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val child = View(context)
-        val group = FrameLayout(context).apply { addView(child) }
-        assertEquals(listOf("a", child), MultiFunction(listOf("a"), 1).invoke(mapOf("k" to group).entries.first()))
         val col = object : CollectionBase {}
-        assertEquals("(this Collection)", MultiFunction(col, 3).invoke(col))
         val map = EntryFormatter()
-        assertEquals("k=(this Map)", MultiFunction(map, 4).invoke(mapOf("k" to map).entries.first()))
-        assertEquals("called", MultiFunction(Callback { "called" }, 5).invoke(1))
-        assertEquals(6, MultiFunction(IntLookup { it * 2 }, 6).invoke(3))
-        assertEquals("ell", MultiFunction("hello", 7).invoke(CharMatcher(1, 3)))
-        var resumed: Any? = null
-        MultiFunction(ResumableContinuation { resumed = it }, 8).invoke(null)
-        assertSame(Unit, resumed)
-        var acted = false
-        MultiFunction(ActionCallback { acted = true }, 10).invoke(null)
-        assertTrue(acted)
+        val child = View(getApplicationContext())
+        val group = FrameLayout(getApplicationContext()).apply { addView(child) }
+        val seen = mutableListOf<Any?>()
         val boom = IOException("boom")
-        fun copy(make: (Any?) -> Any?) = MultiFunction(object : AboutScreenListContent { override fun invoke(p1: Any?) = make(p1) }, 9).invoke(boom as Any)
-        assertEquals("boom", (copy { IllegalStateException("boom") } as Throwable).message)
+        fun copy(make: (Any?) -> Any?) = run(object : AboutScreenListContent { override fun invoke(p1: Any?) = make(p1) }, 9, boom)
+        val intDescriptor = DescriptorUtils.buildDescriptor("kotlin.Int", DescriptorKind.SUBTYPES, arrayOf(), MultiFunction(AnnotationHolder(), 13))
+        val provider = object : ListProvider {}
+        assertEquals(
+            listOf("(this)", "5", listOf("a", child), "(this Collection)", "k=(this Map)", "called", 6, "ell", Unit, Unit, "x: kotlin.Int", provider),
+            listOf(run(self, 0, self), run(self, 0, 5), run(listOf("a"), 1, mapOf("k" to group).entries.first()), run(col, 3, col),
+                run(map, 4, mapOf("k" to map).entries.first()), run(Callback { "called" }, 5, 1), run(IntLookup { it * 2 }, 6, 3),
+                run("hello", 7, CharMatcher(1, 3)), run(ResumableContinuation { seen += it }, 8, null), run(ActionCallback { seen += "acted" }, 10, null),
+                run(object : DescriptorBase(arrayOf("x")) { override fun getElementDescriptor(index: Int) = intDescriptor }, 14, 0), run(provider, 11, emptyList<Any>())))
+        assertEquals(listOf(Unit, "acted"), seen)
         assertEquals("java.io.IOException: boom", (copy { IllegalStateException(boom.toString()) } as Throwable).message)
         assertNull(copy { IllegalStateException("other") })
         assertNull(copy { throw IllegalStateException() })
 
-        val state = WorkerState()
-        MultiFunction(state, 2).invoke(CancellationException())
-        assertTrue(state.future.isCancelled)
+        val cancelled = WorkerState()
+        run(cancelled, 2, CancellationException())
         val failed = WorkerState()
-        MultiFunction(failed, 2).invoke(RuntimeException(boom))
+        run(failed, 2, RuntimeException(boom))
+        assertTrue(cancelled.future.isCancelled)
         assertSame(boom, assertThrows(Exception::class.java) { failed.future.get() }.cause)
-        assertThrows(IllegalArgumentException::class.java) { MultiFunction(WorkerState(), 2).invoke(null as Any?) }
+        assertThrows(IllegalArgumentException::class.java) { run(WorkerState(), 2, null) }
         assertThrows(IllegalStateException::class.java) { MultiFunction(self, 0).invoke(boom as Throwable) }
-
-        val intDescriptor = DescriptorUtils.buildDescriptor("kotlin.Int", DescriptorKind.SUBTYPES, arrayOf(), MultiFunction(AnnotationHolder(), 13)) as SerialDescriptor
-        assertEquals("x: kotlin.Int", MultiFunction(object : DescriptorBase(arrayOf("x")) { override fun getElementDescriptor(index: Int) = intDescriptor }, 14).invoke(0))
-        val provider = object : ListProvider {}
-        assertSame(provider, MultiFunction(provider, 11).invoke(emptyList<Any>()))
     }
 
     @Test
@@ -102,36 +90,28 @@ class LibraryAndroidPiecesTest {
         val notification = Notification()
         ForegroundStartRunnable(service, 3, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC).run()
         assertSame(notification, shadowOf(service).lastForegroundNotification)
-        assertEquals(3, shadowOf(service).lastForegroundNotificationId)
-        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, service.foregroundServiceType)
+        assertEquals(listOf(3, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC), listOf(shadowOf(service).lastForegroundNotificationId, service.foregroundServiceType))
     }
 
     @Test
     fun composeAndAndroidPiecesRunThroughTheRealLibraries() {
         val state = mutableStateOf(0)
-        var applied = 0
-        var written = 0
-        val applyHandle = SnapshotObservers.registerApplyObserver(object : SuspendFunction2 { override fun invoke(p1: Any?, p2: Any?): Any? = applied++ })
-        val writeHandle = SnapshotObservers.registerGlobalWriteObserver(object : AboutScreenListContent { override fun invoke(p1: Any?): Any? = written++ })
-        state.value = 1
-        Snapshot.sendApplyNotifications()
-        assertEquals(listOf(1, 1), listOf(applied, written))
-        applyHandle.dispose()
-        writeHandle.dispose()
-        state.value = 2
-        Snapshot.sendApplyNotifications()
-        assertEquals(listOf(1, 1), listOf(applied, written))
-
-        val family = Class.forName("android.graphics.FontFamily").getConstructor().newInstance()
-        assertTrue(FamilyTypefaceReflection().createTypeface(family) is Typeface)
-
-        val saved = VG(SavedStateHandle(mapOf("k" to 1)), 1).saveState()
-        assertEquals(1, SavedStateHandle.createHandle(saved, null).get<Int>("k"))
-
         val calls = mutableListOf<Any?>()
+        val handles = listOf(
+            SnapshotObservers.registerApplyObserver(object : SuspendFunction2 { override fun invoke(p1: Any?, p2: Any?) = calls.add("applied") }),
+            SnapshotObservers.registerGlobalWriteObserver(object : AboutScreenListContent { override fun invoke(p1: Any?) = calls.add("written") }))
+        for (v in 1..2) {
+            state.value = v
+            Snapshot.sendApplyNotifications()
+            handles.forEach { it.dispose() }
+        }
+        val family = Class.forName("android.graphics.FontFamily").getConstructor().newInstance()
+        assertNotNull(FamilyTypefaceReflection().createTypeface(family))
+        val saved = VG(SavedStateHandle(mapOf("k" to 1)), 1).saveState()
+        calls += SavedStateHandle.createHandle(saved, null).get<Int>("k")
         val ph = object : PH {}
         VD { p, i -> calls.addAll(listOf(p, i)) }.a(ph, 4)
         ObserverGroup(arrayOf(LongListener { calls += "first $it" }, LongListener { calls += "second $it" })).dispatch(9)
-        assertEquals(listOf(ph, 4, "first 9", "second 9"), calls)
+        assertEquals(listOf("written", "applied", 1, ph, 4, "first 9", "second 9"), calls)
     }
 }

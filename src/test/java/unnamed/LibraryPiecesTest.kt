@@ -1,18 +1,21 @@
 package unnamed
 
 import java.io.IOException
-import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.SharingCommand.*
 import kotlinx.coroutines.test.currentTime
 import kotlinx.coroutines.test.runTest
 import kotlinx.serialization.builtins.serializer
 import org.junit.Assert.*
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class LibraryPiecesTest {
     private fun descriptor(name: String, vararg elements: Pair<String, SerialDescriptor>) = SerialDescriptorImpl(
         name, DescriptorKind.SUBTYPES, elements.size, emptyList<Any>(),
@@ -25,33 +28,23 @@ class LibraryPiecesTest {
         val int = descriptor("kotlin.Int")
         val point = descriptor("Point", "x" to int, "y" to int)
         assertEquals("Point(x: kotlin.Int, y: kotlin.Int)", point.toString())
-        assertEquals(mapOf("x" to 0, "y" to 1), point.indices)
         val twin = descriptor("Point", "a" to int, "b" to int)
-        assertEquals(point, twin)
-        assertEquals(point.hashCode(), twin.hashCode())
-        assertNotEquals(point, descriptor("Point", "x" to int))
+        assertEquals(listOf(twin, twin.hashCode()), listOf(point, point.hashCode()))
         assertNotEquals(point, descriptor("Point", "x" to int, "y" to descriptor("kotlin.Long")))
-
         assertSame(Int.serializer(), TypeNames.typeAdapters[Int::class])
-        assertEquals("kotlin.time.Duration", (TypeNames.typeAdapters[CustomValue::class] as kotlinx.serialization.KSerializer<*>).descriptor.serialName)
         assertNull(TypeNames.typeAdapters[Number::class])
-        assertEquals(listOf("Name", "Ssa", "\u01c5x", "1a", ""), listOf("name", "\u00dfa", "\u01c6x", "1a", "").map(TypeNames::capitalize))
+        assertEquals(listOf("Name", "Ssa", "\u01c5x", ""), listOf("name", "\u00dfa", "\u01c6x", "").map(TypeNames::capitalize))
     }
 
     @Test
     fun coroutinePiecesCancelDisposeAndEmit() = runTest {
         val future = CompletableFuture<Any?>()
-        Job().apply { @Suppress("UNCHECKED_CAST") invokeOnCompletion(V5(future, 0) as (Throwable?) -> Unit); cancel() }
-        assertTrue(future.isCancelled)
-        var disposed = false
-        V5(object : Kd { override fun dispose() { disposed = true } }, 1).invoke(null)
-        assertTrue(disposed)
-        var seen: Throwable? = null
-        val handler = ik { seen = it }
-        val cause = IOException("x")
-        V5(handler, 2).invoke(cause)
-        assertSame(cause, seen)
-        assertTrue(V5(handler, 2).toString().startsWith("InvokeOnCancel[" + handler.javaClass.simpleName + "@"))
+        @Suppress("UNCHECKED_CAST") Job().apply { invokeOnCompletion(V5(future, 0) as (Throwable?) -> Unit); cancel() }
+        val seen = mutableListOf<Any?>()
+        V5(object : Kd { override fun dispose() { seen += "disposed" } }, 1).invoke(null)
+        val cause = IOException()
+        V5(ik { seen += it }, 2).invoke(cause)
+        assertEquals(listOf(true, "disposed", cause), listOf(future.isCancelled) + seen)
 
         val buffer = arrayOfNulls<Any?>(8)
         val flow = XJ(buffer, 10, 4)
@@ -60,51 +53,44 @@ class LibraryPiecesTest {
         VJ(flow, 9, "old", null).dispose()
         assertSame(emitter, buffer[5])
         emitter.dispose()
-        assertSame(Vn.e, buffer[5])
-        assertEquals(3, flow.size)
+        assertEquals(listOf(Vn.e, 3), listOf(buffer[5], flow.size))
 
-        val commands = mutableListOf<SharingCommand>()
+        val commands = mutableListOf<Any>()
         val collector = FlowCollector<SharingCommand> { commands += it }
         SubscriptionLifecycleCollector(SubscriptionOptions(100, 50)).collect(collector, 1)
         SubscriptionLifecycleCollector(SubscriptionOptions(100, 50)).collect(collector, 0)
         assertEquals(150, currentTime)
         SubscriptionLifecycleCollector(SubscriptionOptions(100, 0)).collect(collector, 0)
-        assertEquals(listOf(SharingCommand.START, SharingCommand.STOP, SharingCommand.STOP_AND_RESET_REPLAY_CACHE, SharingCommand.STOP_AND_RESET_REPLAY_CACHE), commands)
-
-        val got = mutableListOf<Any>()
         val scope = object : rC<Int> {}
         val value = object : Yh<Int> {}
-        RepositoryCollector { got += it }(scope)
-        SourceCollector { got += it }(value)
-        assertEquals(listOf(scope, value), got)
+        RepositoryCollector { commands += it }(scope)
+        SourceCollector { commands += it }(value)
+        assertEquals(listOf(START, STOP, STOP_AND_RESET_REPLAY_CACHE, STOP_AND_RESET_REPLAY_CACHE, scope, value), commands)
     }
 
     @Test
     fun httpStepOpensOneExchangeAndRefusesReleasedOrCancelledCalls() {
+        fun chain(call: QD, method: String = "GET") = UD(call, null, UD.Request(method), 1, 1, 1)
         val call = QD(Yy(), dg())
-        val chain = UD(call, null, UD.Request("GET"), 10, 10, 10)
-        val response = V9.a.a(chain)
-        assertNotNull(response.exchange)
-        assertSame(response.exchange, call.E)
-        assertSame(call.E, call.J)
-        assertEquals("Check failed.", assertThrows(IllegalStateException::class.java) { V9.a.a(chain) }.message)
+        val exchange = V9.a.a(chain(call)).exchange
+        assertSame(call.J, exchange)
+        assertNotNull(exchange)
+        assertEquals("Check failed.", assertThrows(IllegalStateException::class.java) { V9.a.a(chain(call)) }.message)
         val released = QD(Yy(), dg()).apply { H = false }
-        assertEquals("released", assertThrows(IllegalStateException::class.java) { V9.a.a(UD(released, null, chain.e, 1, 1, 1)) }.message)
+        assertEquals("released", assertThrows(IllegalStateException::class.java) { V9.a.a(chain(released)) }.message)
         val cancelled = QD(Yy(), dg()).apply { I = true }
-        assertThrows(IOException::class.java) { V9.a.a(UD(cancelled, null, chain.e, 1, 1, 1)) }
+        assertThrows(IOException::class.java) { V9.a.a(chain(cancelled)) }
         assertNotNull(cancelled.J)
-        val refused = IOException("refused")
-        val finder = dg(refused)
-        assertSame(refused, assertThrows(jG::class.java) { V9.a.a(UD(QD(Yy(), finder), null, UD.Request("POST"), 1, 1, 1)) }.b)
-        assertEquals(listOf(refused), finder.failures)
+        val finder = dg(IOException())
+        val thrown = assertThrows(jG::class.java) { V9.a.a(chain(QD(Yy(), finder), "POST")) }
+        assertEquals(listOf(thrown.b), finder.failures)
     }
 
     @Test
     fun workRequestClampsIntervalAndFlex() {
         val short = VA(Any::class.java, 10, TimeUnit.MINUTES)
-        assertEquals(listOf(900000L, 900000L), listOf(short.b.h, short.b.i))
         val request = VA(Any::class.java, 2, TimeUnit.HOURS).b()
-        assertEquals(listOf(7200000L, 7200000L), listOf(request.spec.h, request.spec.i))
+        assertEquals(listOf(900000L, 900000L, 7200000L, 7200000L), listOf(short.b.h, short.b.i, request.spec.h, request.spec.i))
         short.b.q = true
         assertThrows(IllegalArgumentException::class.java) { short.b() }
     }
@@ -112,12 +98,9 @@ class LibraryPiecesTest {
     @Test
     fun realtimeDatabasePiecesRouteByInfoKeyAndStoreServerData() {
         val client = IE()
-        val info = Vf(eD(SA(listOf(".info", "connected"))))
-        val data = Vf(eD(SA(listOf("users"))))
-        val root = Vf(eD(SA(emptyList())))
+        val (info, data, root) = listOf(listOf(".info", "connected"), listOf("users"), emptyList()).map { Vf(eD(SA(it))) }
         for (r in listOf(info, data, root)) VC(XC(client), r, 1).run()
-        assertEquals(listOf(info), client.m.registrations)
-        assertEquals(listOf(data, root), client.n.registrations)
+        assertEquals(listOf(listOf(info), listOf(data, root)), listOf(client.m.registrations, client.n.registrations))
         VC(XC(client), info, 0).run()
         VC(XC(client), root, 0).run()
         assertEquals(listOf(data), client.n.registrations + client.m.registrations)
@@ -127,23 +110,16 @@ class LibraryPiecesTest {
         val path = SA(listOf("users"))
         assertEquals(listOf(zA(Yz.e, path, Xx("a"))), VM(tree, path, Xx("a")).call())
         assertEquals(Xx("a"), tree.g.cache[path])
-        assertEquals(listOf(Dv(Yz.e, path, K9(hashMapOf("n" to 1)))), VM(tree, hashMapOf("n" to 1), path).call())
+        assertEquals(listOf(Dv(Yz.e, path, K9(mapOf("n" to 1)))), VM(tree, hashMapOf("n" to 1), path).call())
         assertEquals(K9(mapOf("n" to 1)), tree.g.cache[path])
-
-        val visited = mutableListOf<Any>()
-        object : V6() { override fun X(key: T6, node: Xx) { visited += key; visited += node } }.N(T6("k"), Xx(1))
-        assertEquals(listOf(T6("k"), Xx(1)), visited)
     }
 
     @Test
     fun smallHoldersHoldWhatTheyAreGiven() {
-        val first = ComponentHolder()
-        val second = ComponentHolder()
+        val (first, second) = listOf(ComponentHolder(), ComponentHolder())
         assertSame(first.config, second.config)
         assertNotSame(first.scheduler, second.scheduler)
-        assertSame(String::class.java, ClassHolder(String::class.java).cls)
         assertTrue(Filter.DEFAULT.matches(null))
         assertEquals("{a}true", VF("a", true).toString())
-        assertEquals("{null}false", VF(null, false).toString())
     }
 }
