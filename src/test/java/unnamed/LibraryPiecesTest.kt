@@ -219,4 +219,22 @@ class LibraryPiecesTest {
         ObserverGroup(arrayOf(LongListener { calls += "first $it" }, LongListener { calls += "second $it" })).dispatch(9)
         assertEquals(listOf("written", "applied", 1, ph, 4, "first 9", "second 9"), calls)
     }
+
+    @Test
+    fun settingsKindZeroRemovesTheListenerAndNotifiesOnceWhenNoneRemain() {
+        var emptied = 0
+        val registry = ListenerRegistry { emptied++ }
+        val (a, b) = List(2) { object : RegistryListener {} }
+        registry.listeners += listOf(a, b)
+        for (listener in listOf(a, b, b)) SettingsActionTask(0, ListenerHandle(registry), listener)()
+        assertEquals(listOf(1, 0), listOf(emptied, registry.listeners.size))
+    }
+
+    @Test
+    fun settingsLastBranchBuildsAnAnnotatedDescriptorEqualToItsTwin() {
+        val holder = AnnotationHolder().apply { descriptor += Deprecated("old") }
+        val built = SettingsActionTask(8, "Shape", holder)() as SerialDescriptorImpl
+        val twin = SettingsActionTask(9, "Shape", AnnotationHolder())()
+        assertEquals(listOf("Shape()", twin, twin.hashCode(), holder.descriptor), listOf(built.toString(), built, built.hashCode(), built.annotations))
+    }
 }
