@@ -117,10 +117,9 @@ class LibraryPiecesTest {
 
         val tree = YM()
         val path = SA(listOf("users"))
-        assertEquals(listOf(zA(Yz.e, path, Xx("a"))), VM(tree, path, Xx("a")).call())
-        assertEquals(Xx("a"), tree.g.cache[path])
-        assertEquals(listOf(Dv(Yz.e, path, K9(mapOf("n" to 1)))), VM(tree, hashMapOf("n" to 1), path).call())
-        assertEquals(K9(mapOf("n" to 1)), tree.g.cache[path])
+        assertEquals(listOf(listOf(zA(Yz.e, path, Xx("a"))), Xx("a")), listOf(VM(tree, path, Xx("a")).call(), tree.g.cache[path]))
+        val merge = K9(mapOf("n" to 1))
+        assertEquals(listOf(listOf(Dv(Yz.e, path, merge)), merge), listOf(VM(tree, hashMapOf("n" to 1), path).call(), tree.g.cache[path]))
     }
 
     @Test
@@ -170,7 +169,7 @@ class LibraryPiecesTest {
         val seen = mutableListOf<Any?>()
         val boom = IOException("boom")
         fun copy(make: (Any?) -> Any?) = run(object : AboutScreenListContent { override fun invoke(p1: Any?) = make(p1) }, 9, boom)
-        val intDescriptor = DescriptorUtils.buildDescriptor("kotlin.Int", DescriptorKind.SUBTYPES, arrayOf(), MultiFunction(AnnotationHolder(), 13))
+        val intDescriptor = descriptor("kotlin.Int")
         val provider = object : ListProvider {}
         assertEquals(
             listOf("(this)", listOf("a", child), "(this Collection)", "k=(this Map)", "called", 6, "ell", Unit, Unit, "x: kotlin.Int", provider),
