@@ -211,6 +211,7 @@ class LibraryPiecesTest {
             Snapshot.sendApplyNotifications()
             handles.forEach { it.dispose() }
         }
+        shadowOf(Looper.getMainLooper()).idle() // lets the runtime's own apply pass run before the next test
         assertNotNull(FamilyTypefaceReflection().createTypeface(Class.forName("android.graphics.FontFamily").getConstructor().newInstance()))
         calls += SavedStateHandle.createHandle(VG(SavedStateHandle(mapOf("k" to 1)), 1).saveState(), null).get<Int>("k")
         val ph = object : PH {}
