@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import unnamed.AppUtils
+import unnamed.SettingsActionTask
 
 /** Shows a threat found in an installed package and offers to uninstall it. */
 class SovereignInterceptActivity : Activity() {
@@ -37,11 +37,7 @@ class SovereignInterceptActivity : Activity() {
         line("Detections: " + intent.getIntExtra(EXTRA_DETECTIONS, 0), 16f)
         layout.addView(Button(this).apply {
             text = "Uninstall"
-            // The main screen's issue joins this to SettingsActionTask(7, this, packageName).
-            setOnClickListener {
-                AppUtils.openUninstallScreen(this@SovereignInterceptActivity, packageName)
-                finish()
-            }
+            setOnClickListener { SettingsActionTask(7, this@SovereignInterceptActivity, packageName)() }
         })
         setContentView(layout)
     }
