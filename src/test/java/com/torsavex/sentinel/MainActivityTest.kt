@@ -57,7 +57,7 @@ class MainActivityTest {
         assertFalse(bad.exists())
         click("FULL SCAN")
         until { ScanHistory.records.size == before + 2 }
-        assertTrue(shows("Scan complete: 1 files, 0 threats"))
+        until { shows("Scan complete: 1 files, 0 threats") }
     }
 
     @Test
