@@ -117,10 +117,9 @@ class LibraryPiecesTest {
 
         val tree = YM()
         val path = SA(listOf("users"))
-        assertEquals(listOf(zA(Yz.e, path, Xx("a"))), VM(tree, path, Xx("a")).call())
-        assertEquals(Xx("a"), tree.g.cache[path])
-        assertEquals(listOf(Dv(Yz.e, path, K9(mapOf("n" to 1)))), VM(tree, hashMapOf("n" to 1), path).call())
-        assertEquals(K9(mapOf("n" to 1)), tree.g.cache[path])
+        assertEquals(listOf(listOf(zA(Yz.e, path, Xx("a"))), Xx("a")), listOf(VM(tree, path, Xx("a")).call(), tree.g.cache[path]))
+        val merge = K9(mapOf("n" to 1))
+        assertEquals(listOf(listOf(Dv(Yz.e, path, merge)), merge), listOf(VM(tree, hashMapOf("n" to 1), path).call(), tree.g.cache[path]))
     }
 
     @Test
@@ -170,7 +169,7 @@ class LibraryPiecesTest {
         val seen = mutableListOf<Any?>()
         val boom = IOException("boom")
         fun copy(make: (Any?) -> Any?) = run(object : AboutScreenListContent { override fun invoke(p1: Any?) = make(p1) }, 9, boom)
-        val intDescriptor = DescriptorUtils.buildDescriptor("kotlin.Int", DescriptorKind.SUBTYPES, arrayOf(), MultiFunction(AnnotationHolder(), 13))
+        val intDescriptor = descriptor("kotlin.Int")
         val provider = object : ListProvider {}
         assertEquals(
             listOf("(this)", listOf("a", child), "(this Collection)", "k=(this Map)", "called", 6, "ell", Unit, Unit, "x: kotlin.Int", provider),
@@ -218,5 +217,23 @@ class LibraryPiecesTest {
         VD { p, i -> calls.addAll(listOf(p, i)) }.a(ph, 4)
         ObserverGroup(arrayOf(LongListener { calls += "first $it" }, LongListener { calls += "second $it" })).dispatch(9)
         assertEquals(listOf("written", "applied", 1, ph, 4, "first 9", "second 9"), calls)
+    }
+
+    @Test
+    fun settingsKindZeroRemovesTheListenerAndNotifiesOnceWhenNoneRemain() {
+        var emptied = 0
+        val registry = ListenerRegistry { emptied++ }
+        val (a, b) = List(2) { object : RegistryListener {} }
+        registry.listeners += listOf(a, b)
+        for (listener in listOf(a, b, b)) SettingsActionTask(0, ListenerHandle(registry), listener)()
+        assertEquals(listOf(1, 0), listOf(emptied, registry.listeners.size))
+    }
+
+    @Test
+    fun settingsLastBranchBuildsAnAnnotatedDescriptorEqualToItsTwin() {
+        val holder = AnnotationHolder().apply { descriptor += Deprecated("old") }
+        val built = SettingsActionTask(8, "Shape", holder)() as SerialDescriptorImpl
+        val twin = SettingsActionTask(9, "Shape", AnnotationHolder())()
+        assertEquals(listOf("Shape()", twin, twin.hashCode(), holder.descriptor), listOf(built.toString(), built, built.hashCode(), built.annotations))
     }
 }
