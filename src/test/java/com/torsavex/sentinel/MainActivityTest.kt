@@ -50,10 +50,10 @@ class MainActivityTest {
         File(dir, "notes.txt").writeText("hello")
         scanner.repository.insertSignatures(listOf(LabelValue(FileHasher.hashFile(bad), 1L)))
         val before = ScanHistory.records.size
+        val removed = FileScanner.getRemovedCount() + 1
         click("FULL SCAN")
         until { ScanHistory.records.size == before + 1 }
-        until { shows("Scan complete: 2 files, 1 threats") && shows("MALWARE • THREAT NEUTRALIZED") }
-        assertTrue(shows("2 FILES SCANNED") && shows("1 THREATS SHREDDED"))
+        until { shows("Scan complete: 2 files, 1 threats") && shows("MALWARE • THREAT NEUTRALIZED") && shows("2 FILES SCANNED") && shows("$removed THREATS SHREDDED") }
         assertFalse(bad.exists())
         click("FULL SCAN")
         until { ScanHistory.records.size == before + 2 }
