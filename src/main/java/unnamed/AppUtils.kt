@@ -13,14 +13,18 @@ object AppUtils {
     const val THREAT_CHANNEL = "sentinel_threats"
 
     /** Tells the user that a threat was found in a file that belongs to no known package. */
-    fun showThreatNotification(context: Context, result: ScanResult) {
+    fun showThreatNotification(context: Context, result: ScanResult) =
+        showFileNotification(context, "Threat neutralized: ${result.fileName}", result)
+
+    /** Posts an alert about the scanned file, one per file path, with the result's reason as text. */
+    fun showFileNotification(context: Context, title: String, result: ScanResult) {
         val manager = NotificationManagerCompat.from(context)
         manager.createNotificationChannel(
             NotificationChannelCompat.Builder(THREAT_CHANNEL, NotificationManagerCompat.IMPORTANCE_HIGH).setName("Threats").build()
         )
         val notification = NotificationCompat.Builder(context, THREAT_CHANNEL)
             .setSmallIcon(android.R.drawable.stat_sys_warning)
-            .setContentTitle("Threat neutralized: ${result.fileName}")
+            .setContentTitle(title)
             .setContentText(result.reason)
             .setAutoCancel(true)
             .build()

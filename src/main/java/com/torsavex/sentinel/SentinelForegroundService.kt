@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import unnamed.AppUtils
 import unnamed.ExportFileJob
 import unnamed.FileScanner
 import unnamed.HiveClient
@@ -125,14 +126,7 @@ class SentinelForegroundService : Service() {
          * removed and reported by the scanner.
          */
         @JvmStatic fun notifyThreat(service: SentinelForegroundService, file: File, result: ScanResult, repository: FileScanner) {
-            if (result.verdict != "suspicious") return
-            val notification = NotificationCompat.Builder(service, CHANNEL_ID)
-                .setSmallIcon(android.R.drawable.stat_sys_warning)
-                .setContentTitle("Suspicious file: ${file.name}")
-                .setContentText(result.reason)
-                .setAutoCancel(true)
-                .build()
-            (service.getSystemService(NOTIFICATION_SERVICE) as NotificationManager).notify(file.absolutePath.hashCode(), notification)
+            if (result.verdict == "suspicious") AppUtils.showFileNotification(service, "Suspicious file: ${file.name}", result)
         }
 
         /** Takes one result of the storage scan: shows it as the status and reports a threat. */
