@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -41,7 +42,7 @@ class EngineInitializer(
 
         // Any exception from the scan ends with the same interrupted status text, whatever its
         // cause; the finally block still reports completion on the main dispatcher, so failures
-        // also reach reportCompletion.
+        // and a cancelled scan also reach reportCompletion.
         try {
             // Ejecuta el escaneo en el dispatcher IO
             withContext(Dispatchers.IO) {
@@ -52,7 +53,7 @@ class EngineInitializer(
             onStatus("Scan Interrupted: Root Access Denied")
         } finally {
             // Informar que el escaneo fue completado
-            withContext(Dispatchers.Main) { reportCompletion(onScanning, onStatus, context) }
+            withContext(NonCancellable + Dispatchers.Main) { reportCompletion(onScanning, onStatus, context) }
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import com.torsavex.sentinel.ScanLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,15 +63,7 @@ class FileScanner private constructor(private val host: HiveClient) {
                 path.startsWith("/product/") ||
                 path.startsWith("/apex/") ||
                 path.startsWith("/odm/") ||
-                path.startsWith("/oem/") ||
-                path.contains("com.sentinel.shield") ||
-                path.contains("com.android.") ||
-                path.contains("com.google.") ||
-                path.contains("com.miui.") ||
-                path.contains("com.samsung.") ||
-                path.contains("com.oppo.") ||
-                path.contains("com.vivo.") ||
-                path.contains("com.transsion.")
+                path.startsWith("/oem/")
 
         if (isSystemOrBuiltIn) {
             return ScanResult("immune", file.name, file.absolutePath, "clean", 1.0, false, "Sovereign Exclusion: System integrity verified.", null, null)
@@ -114,8 +107,10 @@ class FileScanner private constructor(private val host: HiveClient) {
             if (file.extension.lowercase() == "apk") {
                 try {
                     val pm = host.context.packageManager
-                    val info = pm.getPackageArchiveInfo(file.absolutePath, 0)
-                    if (info != null) {
+                    @Suppress("DEPRECATION") val info = pm.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNATURES)
+                    // An exemption holds only for an archive signed with the certificates of the installed package it names
+                    @Suppress("DEPRECATION")
+                    if (info != null && !info.signatures.isNullOrEmpty() && info.signatures.contentEquals(pm.getPackageInfo(info.packageName, PackageManager.GET_SIGNATURES).signatures)) {
                         if (info.packageName == host.context.packageName) {
                             return ScanResult(hash, file.name, file.absolutePath, "clean", 1.0, false, "Sovereign Exemption: Sentinel Identity Verified", null, null)
                         }
@@ -232,6 +227,16 @@ class FileScanner private constructor(private val host: HiveClient) {
         } catch (e: Exception) {
             return false
         }
+        // The archive's package is read before the file is deleted
+        val ext = file.extension
+        var packageName: String? = null
+        if (ext == "apk") {
+            try {
+                val pm = sentinel.context.packageManager
+                val info = pm.getPackageArchiveInfo(file.absolutePath, 0)
+                packageName = info?.packageName
+            } catch (e: Exception) {}
+        }
         var success = false
         try {
             // 1. ADVANCED DATA OBLITERATION
@@ -258,16 +263,6 @@ class FileScanner private constructor(private val host: HiveClient) {
             }
 
             // 3. THREAT AWARENESS - runs whether or not the file still existed
-            val ext = file.extension
-            var packageName: String? = null
-            if (ext == "apk") {
-                try {
-                    val pm = sentinel.context.packageManager
-                    val info = pm.getPackageArchiveInfo(file.absolutePath, 0)
-                    packageName = info?.packageName
-                } catch (e: Exception) {}
-            }
-            
             // Unified Identity
             val finalPkg = packageName ?: result.packageName
 

@@ -141,13 +141,14 @@ public final class VaultDatabase extends SQLiteOpenHelper {
         long tenMinutesAgo = System.currentTimeMillis() - 600000;
         // Skips logging when the same file was already recorded as neutralized in the last ten
         // minutes, so repeated detections add only one row.
-        Cursor cursor = db.query("scan_logs", new String[]{"id"}, "file_name = ? AND result = ? AND log_timestamp > ?", new String[]{fileName, "NEUTRALIZED - SOVEREIGN SHIELD", String.valueOf(tenMinutesAgo)}, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        if (count > 0) {
-            return;
-        }
+        // The check and the insert hold the lock together, so two threads can't both insert.
         synchronized (this.lock) {
+            Cursor cursor = db.query("scan_logs", new String[]{"id"}, "file_name = ? AND result = ? AND log_timestamp > ?", new String[]{fileName, "NEUTRALIZED - SOVEREIGN SHIELD", String.valueOf(tenMinutesAgo)}, null, null, null);
+            int count = cursor.getCount();
+            cursor.close();
+            if (count > 0) {
+                return;
+            }
             ContentValues cv = new ContentValues();
             cv.put("file_name", fileName);
             cv.put("result", "NEUTRALIZED - SOVEREIGN SHIELD");

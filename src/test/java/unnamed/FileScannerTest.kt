@@ -5,11 +5,18 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Environment
+import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.runtime.mutableStateListOf
 import androidx.test.core.app.ApplicationProvider
 import com.torsavex.sentinel.SovereignInterceptActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonObject
 import org.junit.After
@@ -60,7 +67,7 @@ class FileScannerTest {
 
     @Test fun disguisedExecutableIsRemovedLoggedAndNotified() {
         val before = FileScanner.getRemovedCount()
-        val f = file("invoice.pdf", elf)
+        val f = file("com.android.x/invoice.pdf", elf)
         val result = scan(f)
         assertEquals("malware", result.verdict)
         assertFalse(f.exists())
@@ -77,7 +84,6 @@ class FileScannerTest {
 
     @Test fun localVerdicts() {
         assertEquals("error", scan(File(dir.root, "gone.txt")).verdict)
-        assertEquals("immune", scan(file("com.android.x/a.txt", elf)).hash)
         assertEquals("empty", scan(file("e.txt", ByteArray(0))).hash)
         val db = scanner.repository
         val white = file("w.pdf", elf + 1)
@@ -114,6 +120,15 @@ class FileScannerTest {
         assertEquals(2, hive.scanLogs.size)
     }
 
+    @Test fun unsignedApkNamingThisAppGetsNoExemptionAndItsPackageIsIntercepted() {
+        val apk = File("target/resources.ap_").copyTo(File(dir.root, "update.apk"))
+        titan.reports[FileHasher.hashFile(apk)] = 5
+        assertEquals("malware" to false, scan(apk).verdict to apk.exists())
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(app.packageName, intent.getStringExtra(SovereignInterceptActivity.EXTRA_PACKAGE_NAME))
+        assertEquals(5, intent.getIntExtra(SovereignInterceptActivity.EXTRA_DETECTIONS, -1))
+    }
+
     private fun install(name: String, apk: File, flags: Int = 0, installer: String? = null) {
         val info = ApplicationInfo().apply { packageName = name; sourceDir = apk.path; this.flags = flags }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name; applicationInfo = info })
@@ -138,6 +153,18 @@ class FileScannerTest {
         val uninstall = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE to "package:com.evil.app", uninstall.action to uninstall.dataString)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test fun cancelledFullScanStillLeavesTheScanningState() {
+        File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "a.txt").writeText("hello")
+        val parent = Job()
+        val scanning = mutableListOf<Boolean>()
+        val run = CoroutineScope(parent + Dispatchers.IO).launch {
+            EngineInitializer(app, scanner, { if (it.startsWith("Scanning")) parent.cancel() }, {}, { scanning += it }, {}, {}, mutableStateListOf()).initialize()
+        }
+        val end = System.currentTimeMillis() + 5000
+        while (!run.isCompleted && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(listOf(true, false), scanning)
     }
 
     @Test fun engineJobsRunOnScanner() {
