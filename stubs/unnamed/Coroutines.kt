@@ -18,17 +18,6 @@ interface Wa
 /** A cancellable continuation; it also forwards a(PH, Int) for VD. */
 fun interface c6 : Wa { fun a(ph: PH?, i: Int) }
 
-/** A coroutine scope. */
-interface rb
-
-interface lk : (Any?, Any?) -> Any?
-
-/** A suspend lambda: create makes a copy bound to a new completion, invokeSuspend runs its body. */
-abstract class IM(arity: Int, completion: Wa?) : Wa {
-    abstract fun create(value: Any?, completion: Wa?): Wa
-    abstract fun invokeSuspend(result: Any?): Any?
-}
-
 /** A shared flow's ring buffer h: `size` slots in use from index `head`. */
 open class XJ(@JvmField val h: Array<Any?>?, @JvmField var head: Long, @JvmField var size: Int) {
     fun o() = head

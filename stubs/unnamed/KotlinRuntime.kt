@@ -1,82 +1,11 @@
-// Stand-ins for the Kotlin runtime and stdlib helpers that the decompiled pieces call under short names; each hands on to the stdlib.
+// Stand-ins for the Kotlin runtime and stdlib helpers that the pieces call under names the stdlib does not have; each hands on to the stdlib.
 package unnamed
 
 import android.view.View
 import android.view.ViewGroup
 
-object Intrinsics {
-    @JvmStatic fun checkParameter(value: Any?, name: String) = kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name)
-    @JvmStatic fun equalValues(a: Any?, b: Any?) = a == b
-}
-
-object jC {
-    @JvmStatic fun j(value: Any?) = kotlin.jvm.internal.Intrinsics.checkNotNull(value)
-    @JvmStatic fun m(value: Any?, name: String) = kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name)
-    @JvmStatic fun d(a: Any?, b: Any?) = a == b
-}
-
-object Xb {
-    @JvmStatic fun z(value: Any): String = Integer.toHexString(System.identityHashCode(value))
-    @JvmStatic fun j(value: Long, min: Long) = value.coerceAtLeast(min)
-    @JvmStatic fun o(value: Long, min: Long, max: Long) = value.coerceIn(min, max)
-}
-
-/** A failed result: the value a result-carrying call holds instead of its value. */
-class ExceptionMarker(@JvmField val exception: Throwable)
-
-object ResultKt {
-    @JvmStatic fun failure(exception: Throwable): Any = ExceptionMarker(exception)
-    @JvmStatic fun mapCapacity(size: Int) = if (size < 3) size + 1 else if (size < (1 shl 30)) (size / 0.75f + 1).toInt() else Int.MAX_VALUE
-}
-
-object X10 {
-    @JvmStatic fun N(result: Any?) {
-        if (result is ExceptionMarker) throw result.exception
-    }
-}
-
-abstract class LambdaBase(arity: Int) : kotlin.jvm.internal.Lambda<Any?>(arity)
-
-object Iterables {
-    @JvmStatic fun collectionSizeOrDefault(items: Iterable<*>, default: Int) = if (items is Collection<*>) items.size else default
-}
-
-object CollectionUtils {
-    @JvmStatic fun addAll(items: Iterable<Any?>, destination: MutableCollection<Any?>) = items.toCollection(destination)
-    @JvmStatic fun mapAll(items: Iterable<*>, more: Iterable<*>): List<Any?> = items + more
-    @JvmStatic fun joinToString(items: Iterable<*>, separator: CharSequence, prefix: CharSequence, postfix: CharSequence, transform: (Any?) -> Any?, mask: Int) =
-        items.joinToString(separator, prefix, postfix) { transform(it) as CharSequence }
-}
-
 object ArrayUtils {
     @JvmStatic fun toDescriptorArray(items: List<*>?): Array<SerialDescriptor> = items.orEmpty().map { it as SerialDescriptor }.toTypedArray()
-}
-
-object MapUtils {
-    @JvmStatic fun toMap(pairs: Iterable<LabelValue<Any?, Any?>>) = pairs.associate { it.first to it.second }
-}
-
-object Identity {
-    @JvmStatic fun rangeUntil(start: Int, end: Int): Iterable<Int> = start until end
-}
-
-object HashCodeHelper {
-    @JvmStatic fun appendWithOpen(builder: StringBuilder, text: String, open: Char): StringBuilder = builder.append(text).append(open)
-}
-
-class LazyValue(initializer: () -> Any?) {
-    private val lazyValue = lazy(initializer)
-    fun getValue() = lazyValue.value
-}
-
-object ArrayHelper {
-    @JvmStatic fun lazy(initializer: () -> Any?) = LazyValue(initializer)
-}
-
-class IndexedEntry(@JvmField val index: Int, @JvmField val value: Any?)
-
-class IndexingIterable(private val iteratorFactory: () -> Any?) : Iterable<IndexedEntry> {
-    override fun iterator() = Sequence { iteratorFactory() as Iterator<Any?> }.mapIndexed { i, v -> IndexedEntry(i, v) }.iterator()
 }
 
 /** Kind 5 iterates the array it holds; kind 7 computes the hash of the SerialDescriptorImpl it holds. */
@@ -94,14 +23,6 @@ class LambdaProxy(private val target: Any?, private val kind: Int) : () -> Any? 
         }
         else -> ReflectionHelper.fail(target)
     }
-}
-
-/** The character range first..last of a text. */
-class CharMatcher(@JvmField val first: Int, @JvmField val last: Int)
-
-object StringUtils {
-    @JvmStatic fun contains(text: CharSequence, part: CharSequence) = text.contains(part)
-    @JvmStatic fun matchWith(text: CharSequence, range: CharMatcher) = text.subSequence(range.first, range.last + 1).toString()
 }
 
 /** A map whose entries print as key=value, itself as "(this Map)". */

@@ -175,9 +175,9 @@ class FileScanner private constructor(private val host: HiveClient) {
         hash, file.name, file.absolutePath, "error", 0.0, false, "Audit Error: Verdict unavailable."
     )
 
-    fun getScanLogs(): ArrayList<LabelValue<String, String>> {
+    fun getScanLogs(): ArrayList<Pair<String, String>> {
         val db = repository
-        val list = ArrayList<LabelValue<String, String>>()
+        val list = ArrayList<Pair<String, String>>()
         val cursor = db.readableDatabase.query(
             "scan_logs", arrayOf("file_name", "result"), null, null, null, null, "log_timestamp DESC"
         )
@@ -185,7 +185,7 @@ class FileScanner private constructor(private val host: HiveClient) {
             do {
                 val label = cursor.getString(0)
                 val value = cursor.getString(1)
-                list.add(LabelValue(label, value))
+                list.add(Pair(label, value))
             } while (cursor.moveToNext())
         }
         cursor.close()

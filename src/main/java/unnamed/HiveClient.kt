@@ -36,11 +36,11 @@ class HiveClient private constructor(val context: Context) {
      * Up to limit signatures after the checkpoint (serial, then uid): the batch of (hash, serial),
      * then the serial and uid of its last entry, or the same checkpoint when none are pending.
      */
-    suspend fun fetchSignatures(serial: Long, uid: String?, limit: Int): Triple<List<LabelValue<String, Long>>, Long, String?> {
+    suspend fun fetchSignatures(serial: Long, uid: String?, limit: Int): Triple<List<Pair<String, Long>>, Long, String?> {
         val query = "serial=$serial&uid=${URLEncoder.encode(uid ?: "", "UTF-8")}&limit=$limit"
         val rows = json.decodeFromString<List<Signature>>(request("GET", "signatures?$query"))
         val last = rows.lastOrNull() ?: return Triple(emptyList(), serial, uid)
-        return Triple(rows.map { LabelValue(it.hash, it.serial) }, last.serial, last.uid)
+        return Triple(rows.map { Pair(it.hash, it.serial) }, last.serial, last.uid)
     }
 
     /** The Hive's threat rows, the admin's whitelisted hashes among them. */

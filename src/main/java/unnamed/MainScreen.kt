@@ -48,7 +48,7 @@ fun MainScreen(activity: MainActivity, scanner: FileScanner) {
     val tick = remember { mutableIntStateOf(0) }
     val signatures = remember { mutableLongStateOf(0) }
     val removed = remember { mutableIntStateOf(0) }
-    val logs = remember { mutableStateListOf<LabelValue<String, String>>() }
+    val logs = remember { mutableStateListOf<Pair<String, String>>() }
     val idle = remember { mutableStateOf(true) }
     val progress = remember { mutableIntStateOf(0) }
     val scanned = remember { mutableIntStateOf(0) }

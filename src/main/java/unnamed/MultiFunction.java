@@ -2,7 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -13,7 +20,7 @@ import java.util.concurrent.CancellationException;
  * One function object whose body is chosen by kind; target holds the captured value, and each kind
  * casts it to its own type.
  */
-public final class MultiFunction extends LambdaBase implements AboutScreenListContent {
+public final class MultiFunction extends Lambda<Object> implements AboutScreenListContent {
     // Selects which body invoke runs.
     public final int kind;
     public final Object target;
@@ -104,12 +111,12 @@ public final class MultiFunction extends LambdaBase implements AboutScreenListCo
                 return thisRef;
             case 1:
                 Map.Entry entry = (Map.Entry) obj;
-                Intrinsics.checkParameter(entry, "entry");
-                // Kind 1 maps the target collection over the children of the entry's view.
+                Intrinsics.checkNotNullParameter(entry, "entry");
+                // Kind 1 appends the children of the entry's view to the target collection.
                 Iterable iterable = (Iterable) (Collection) this.target;
                 View view = (View) entry.getValue();
                 int marker = ViewTreeConstants.marker;
-                return CollectionUtils.mapAll(iterable, ViewUtils.childrenOf(view));
+                return CollectionsKt.plus(iterable, ViewUtils.childrenOf(view));
             // Kinds 2, 8 and 10 route through invoke(Throwable) and always return Unit.
             case 2:
                 invoke((Throwable) obj);
@@ -123,17 +130,17 @@ public final class MultiFunction extends LambdaBase implements AboutScreenListCo
                 return thisRef2;
             case 4:
                 Map.Entry entry2 = (Map.Entry) obj;
-                Intrinsics.checkParameter(entry2, "it");
+                Intrinsics.checkNotNullParameter(entry2, "it");
                 return EntryFormatter.entryToString((EntryFormatter) this.target, entry2);
             case 5:
-                Intrinsics.checkParameter(obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 return ((Callback) this.target).invoke();
             case 6:
                 return ((IntLookup) this.target).lookup(((Number) obj).intValue());
             case 7:
-                CharMatcher charMatcher = (CharMatcher) obj;
-                Intrinsics.checkParameter(charMatcher, "it");
-                return StringUtils.matchWith((CharSequence) this.target, charMatcher);
+                IntRange range = (IntRange) obj;
+                Intrinsics.checkNotNullParameter(range, "it");
+                return StringsKt.substring((CharSequence) this.target, range);
             case 8:
                 invoke((Throwable) obj);
                 return unit;
@@ -147,14 +154,14 @@ public final class MultiFunction extends LambdaBase implements AboutScreenListCo
                     throwable = created;
                     // Kept only if its message equals th's message or th.toString(): for an
                     // IOException "boom", either "boom" or "java.io.IOException: boom" passes.
-                    if (!Intrinsics.equalValues(th.getMessage(), created.getMessage()) && !Intrinsics.equalValues(created.getMessage(), th.toString())) {
+                    if (!Intrinsics.areEqual(th.getMessage(), created.getMessage()) && !Intrinsics.areEqual(created.getMessage(), th.toString())) {
                         throwable = null;
                     }
                 } catch (Throwable th2) {
-                    throwable = ResultKt.failure(th2);
+                    throwable = ResultKt.createFailure(th2);
                 }
-                // An ExceptionMarker result becomes null, like a message mismatch.
-                return (Throwable) (throwable instanceof ExceptionMarker ? null : throwable);
+                // A failure result becomes null, like a message mismatch.
+                return (Throwable) (throwable instanceof Result.Failure ? null : throwable);
             case 10:
                 invoke((Throwable) obj);
                 return unit;
@@ -164,17 +171,17 @@ public final class MultiFunction extends LambdaBase implements AboutScreenListCo
                 return describe(((Number) obj).intValue());
             case 13:
                 SerialDescriptorBuilder serialDescriptorBuilder = (SerialDescriptorBuilder) obj;
-                Intrinsics.checkParameter(serialDescriptorBuilder, "$this$buildSerialDescriptor");
+                Intrinsics.checkNotNullParameter(serialDescriptorBuilder, "$this$buildSerialDescriptor");
                 AnnotationList descriptor = ((AnnotationHolder) this.target).descriptor;
                 // Copies the target's annotation list into the builder; null is rejected.
-                Intrinsics.checkParameter(descriptor, "<set-?>");
+                Intrinsics.checkNotNullParameter(descriptor, "<set-?>");
                 serialDescriptorBuilder.annotations = descriptor;
                 return unit;
             case 14:
                 return describe(((Number) obj).intValue());
             // The list argument must be non-null but is otherwise ignored.
             default:
-                Intrinsics.checkParameter((List) obj, "it");
+                Intrinsics.checkNotNullParameter((List) obj, "it");
                 return (ListProvider) this.target;
         }
     }

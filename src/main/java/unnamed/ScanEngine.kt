@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import android.widget.Toast
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlin.jvm.internal.Ref
 
 /** Full scan of the shared storage: every file goes through the scanner; findings are the files it does not pass as clean. */
 suspend fun scanEngine(
@@ -13,8 +14,8 @@ suspend fun scanEngine(
     val files = Environment.getExternalStorageDirectory().walkTopDown().filter { it.isFile }.toList()
     files.forEachIndexed { i, file ->
         onStatus("Scanning ${file.name}")
-        val holder = dE().apply { a = config.scanFile(file) }
-        val result = holder.a as ScanResult
+        val holder = Ref.ObjectRef<Any?>().apply { element = config.scanFile(file) }
+        val result = holder.element as ScanResult
         // A finding is logged with the engine that made it: the multi-engine report for a suspicious file, the local engine otherwise.
         if (result.verdict == "suspicious") {
             val report = TitanEngine.checkHash(result.hash)

@@ -7,6 +7,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.collections.IndexingIterable;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 /**
  * Descriptor built once from a builder; names, elementDescriptors and elementAnnotations are
  * indexed by element position.
@@ -16,7 +27,7 @@ public final class SerialDescriptorImpl implements SerialDescriptor, DescriptorM
     public final SerialDescriptor[] elementDescriptors;
     public final int elementsCount;
     public final List[] elementAnnotations;
-    public final LazyValue hashCodeLazy;
+    public final Lazy hashCodeLazy;
     public final Map indices;
     public final SerialKind kind;
     public final String[] names;
@@ -30,22 +41,22 @@ public final class SerialDescriptorImpl implements SerialDescriptor, DescriptorM
      * and equals iterate by it.
      */
     public SerialDescriptorImpl(String serialName, SerialKind kind, int elementsCount, List list, SerialDescriptorBuilder serialDescriptorBuilder) {
-        Intrinsics.checkParameter(serialName, "serialName");
+        Intrinsics.checkNotNullParameter(serialName, "serialName");
         this.serialName = serialName;
         this.kind = kind;
         this.elementsCount = elementsCount;
         this.annotations = serialDescriptorBuilder.annotations;
         ArrayList elementNames = serialDescriptorBuilder.names;
-        Intrinsics.checkParameter(elementNames, "<this>");
+        Intrinsics.checkNotNullParameter(elementNames, "<this>");
         // Duplicate element names collapse in this set but stay in names.
-        HashSet nameSet = new HashSet(ResultKt.mapCapacity(Iterables.collectionSizeOrDefault(elementNames, 12)));
-        CollectionUtils.addAll(elementNames, nameSet);
+        HashSet nameSet = new HashSet(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(elementNames, 12)));
+        CollectionsKt.toCollection(elementNames, nameSet);
         this.elementNameSet = nameSet;
         this.names = (String[]) elementNames.toArray(new String[0]);
         this.elementDescriptors = ArrayUtils.toDescriptorArray(serialDescriptorBuilder.descriptors);
         this.elementAnnotations = (List[]) serialDescriptorBuilder.elementAnnotations.toArray(new List[0]);
         ArrayList elementOptionality = serialDescriptorBuilder.optionals;
-        Intrinsics.checkParameter(elementOptionality, "<this>");
+        Intrinsics.checkNotNullParameter(elementOptionality, "<this>");
         boolean[] zArr = new boolean[elementOptionality.size()];
         int index = 0;
         for (Object element : elementOptionality) {
@@ -53,19 +64,19 @@ public final class SerialDescriptorImpl implements SerialDescriptor, DescriptorM
             index++;
         }
         String[] strArr = this.names;
-        Intrinsics.checkParameter(strArr, "<this>");
+        Intrinsics.checkNotNullParameter(strArr, "<this>");
         // indices maps each name to its position, e.g. ["x", "y"] gives {x=0, y=1}.
         IndexingIterable indexedNames = new IndexingIterable(new LambdaProxy(strArr, 5));
-        ArrayList pairs = new ArrayList(Iterables.collectionSizeOrDefault(indexedNames, 10));
-        for (IndexedEntry indexedObj : (Iterable<IndexedEntry>) indexedNames) {
-            Object value = indexedObj.value;
-            Integer position = indexedObj.index;
-            pairs.add(new LabelValue(value, position));
+        ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(indexedNames, 10));
+        for (IndexedValue indexedObj : (Iterable<IndexedValue>) indexedNames) {
+            Object value = indexedObj.getValue();
+            Integer position = indexedObj.getIndex();
+            pairs.add(new Pair(value, position));
         }
-        this.indices = MapUtils.toMap(pairs);
+        this.indices = MapsKt.toMap(pairs);
         this.typeParameterDescriptors = ArrayUtils.toDescriptorArray(list);
         // The hash code is computed on first use and then reused.
-        this.hashCodeLazy = ArrayHelper.lazy(new LambdaProxy(this, 7));
+        this.hashCodeLazy = LazyKt.lazy(new LambdaProxy(this, 7));
     }
 
     @Override
@@ -100,13 +111,13 @@ public final class SerialDescriptorImpl implements SerialDescriptor, DescriptorM
         }
         // Equal needs the same serial name, type parameters and element count; element names and
         // annotations are not compared.
-        if (!(other instanceof SerialDescriptorImpl) || !Intrinsics.equalValues(serialName(), ((SerialDescriptor) other).serialName()) || !Arrays.equals(this.typeParameterDescriptors, ((SerialDescriptorImpl) other).typeParameterDescriptors) || elementsCount() != ((SerialDescriptor) other).elementsCount()) {
+        if (!(other instanceof SerialDescriptorImpl) || !Intrinsics.areEqual(serialName(), ((SerialDescriptor) other).serialName()) || !Arrays.equals(this.typeParameterDescriptors, ((SerialDescriptorImpl) other).typeParameterDescriptors) || elementsCount() != ((SerialDescriptor) other).elementsCount()) {
             return false;
         }
         int howManyChildren = elementsCount();
         for (int childIndex = 0; childIndex < howManyChildren; childIndex++) {
             // Elements match by their descriptors' serial names and kinds only.
-            if (!Intrinsics.equalValues(getElementDescriptor(childIndex).serialName(), ((SerialDescriptor) other).getElementDescriptor(childIndex).serialName()) || !Intrinsics.equalValues(getElementDescriptor(childIndex).kind(), ((SerialDescriptor) other).getElementDescriptor(childIndex).kind())) {
+            if (!Intrinsics.areEqual(getElementDescriptor(childIndex).serialName(), ((SerialDescriptor) other).getElementDescriptor(childIndex).serialName()) || !Intrinsics.areEqual(getElementDescriptor(childIndex).kind(), ((SerialDescriptor) other).getElementDescriptor(childIndex).kind())) {
                 return false;
             }
         }
@@ -127,8 +138,7 @@ public final class SerialDescriptorImpl implements SerialDescriptor, DescriptorM
     public final String toString() {
         // Example output: "Point(x: kotlin.Int, y: kotlin.Int)", each element formatted by
         // MultiFunction kind 12.
-        Iterable intRange = Identity.rangeUntil(0, this.elementsCount);
-        StringBuilder sb = HashCodeHelper.appendWithOpen(new StringBuilder(), this.serialName, '(');
-        return CollectionUtils.joinToString(intRange, ", ", sb, ")", new MultiFunction(this, 12), 24);
+        Iterable intRange = RangesKt.until(0, this.elementsCount);
+        return CollectionsKt.joinToString(intRange, ", ", this.serialName + '(', ")", -1, "...", (Function1) new MultiFunction(this, 12));
     }
 }

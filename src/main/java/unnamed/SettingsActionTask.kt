@@ -55,11 +55,11 @@ class SettingsActionTask(
                 intent.setFlags(268435456)
                 // Try the vendor's auto-start screen first, fall back to the app details screen.
                 try {
-                    if (StringUtils.contains(str, "xiaomi") || StringUtils.contains(str, "redmi") || StringUtils.contains(str, "poco")) {
+                    if (str.contains("xiaomi") || str.contains("redmi") || str.contains("poco")) {
                         intent2.setClassName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity")
-                    } else if (StringUtils.contains(str, "oppo")) {
+                    } else if (str.contains("oppo")) {
                         intent2.setClassName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity")
-                    } else if (StringUtils.contains(str, "vivo")) {
+                    } else if (str.contains("vivo")) {
                         intent2.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity")
                     }
                     // With no vendor match, intent2 carries no target.

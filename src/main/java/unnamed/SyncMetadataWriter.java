@@ -3,12 +3,21 @@ package unnamed;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-public final class SyncMetadataWriter extends IM implements lk {
-    public final dE $lastAssignedKey;
-    public final cE $timestamp;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class SyncMetadataWriter extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef $lastAssignedKey;
+    public final Ref.LongRef $timestamp;
     public final VaultDatabase this$0;
 
-    public SyncMetadataWriter(VaultDatabase database, cE timestamp, dE lastAssignedKey, Wa continuation) {
+    public SyncMetadataWriter(VaultDatabase database, Ref.LongRef timestamp, Ref.ObjectRef lastAssignedKey, Continuation continuation) {
         super(2, continuation);
         this.this$0 = database;
         this.$timestamp = timestamp;
@@ -16,26 +25,25 @@ public final class SyncMetadataWriter extends IM implements lk {
     }
 
     @Override
-    public final Wa create(Object obj, Wa continuation) {
-        cE timestamp = this.$timestamp;
-        return new SyncMetadataWriter(this.this$0, timestamp, this.$lastAssignedKey, continuation);
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new SyncMetadataWriter(this.this$0, this.$timestamp, this.$lastAssignedKey, continuation);
     }
 
-    @Override // unnamed.lk
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body on a fresh copy at once, and the result is always unit.
-        SyncMetadataWriter syncMetadataWriter = (SyncMetadataWriter) create((rb) obj, (Wa) obj2);
-        XP unit = XP.a;
+        SyncMetadataWriter syncMetadataWriter = (SyncMetadataWriter) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         syncMetadataWriter.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X10.N(obj);
+        ResultKt.throwOnFailure(obj);
         VaultDatabase database = this.this$0;
-        long timestamp = this.$timestamp.a;
-        String lastKey = (String) this.$lastAssignedKey.a;
+        long timestamp = this.$timestamp.element;
+        String lastKey = (String) this.$lastAssignedKey.element;
         // The lock serialises writers through this database object. The transaction makes both
         // rows commit together or not at all.
         synchronized (database.lock) {
@@ -63,6 +71,6 @@ public final class SyncMetadataWriter extends IM implements lk {
                 writableDatabase.endTransaction();
             }
         }
-        return XP.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.concurrent.Future;
 
+import kotlin.Unit;
+
+import kotlinx.coroutines.DebugStringsKt;
+
 public final class V5 extends W5 {
     public final int a;
     public final Object b;
@@ -33,7 +37,7 @@ public final class V5 extends W5 {
 
     @Override
     public final Object invoke(Object obj) {
-        XP unit = XP.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.a) {
             case 0:
                 a((Throwable) obj);
@@ -58,7 +62,7 @@ public final class V5 extends W5 {
                 StringBuilder sb = new StringBuilder("InvokeOnCancel[");
                 sb.append(((ik) this.b).getClass().getSimpleName());
                 sb.append("@");
-                sb.append(Xb.z(this));
+                sb.append(DebugStringsKt.getHexAddress(this));
                 sb.append("]");
                 return sb.toString();
         }

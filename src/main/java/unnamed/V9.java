@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class V9 implements po {
     public static final V9 a = new V9();
 
@@ -24,12 +26,12 @@ public final class V9 implements po {
             }
         }
         dg finder = call.x;
-        jC.j(finder);
+        Intrinsics.checkNotNull(finder);
         Yy client = call.a;
-        jC.m(client, "client");
+        Intrinsics.checkNotNullParameter(client, "client");
         try {
             // The last argument is true for every request method other than GET.
-            codec = finder.a(ud.f, ud.g, ud.h, client.f, !jC.d(ud.e.b, "GET")).k(client, ud);
+            codec = finder.a(ud.f, ud.g, ud.h, client.f, !Intrinsics.areEqual(ud.e.b, "GET")).k(client, ud);
         } catch (jG e) {
             finder.c(e.b);
             throw e;

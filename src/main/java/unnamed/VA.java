@@ -2,10 +2,13 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 public final class VA extends sT {
     public VA(Class cls, long repeatInterval, TimeUnit timeUnit) {
         super(cls);
-        jC.m(timeUnit, "repeatIntervalTimeUnit");
+        Intrinsics.checkNotNullParameter(timeUnit, "repeatIntervalTimeUnit");
         vT spec = this.b;
         long millis = timeUnit.toMillis(repeatInterval);
         spec.getClass();
@@ -13,19 +16,19 @@ public final class VA extends sT {
         if (millis < 900000) {
             ts.a().getClass();
         }
-        long j = Xb.j(millis, 900000L);
-        long j2 = Xb.j(millis, 900000L);
+        long j = RangesKt.coerceAtLeast(millis, 900000L);
+        long j2 = RangesKt.coerceAtLeast(millis, 900000L);
         if (j < 900000) {
             ts.a().getClass();
         }
-        spec.h = Xb.j(j, 900000L);
+        spec.h = RangesKt.coerceAtLeast(j, 900000L);
         if (j2 < 300000) {
             ts.a().getClass();
         }
         if (j2 > spec.h) {
             ts.a().getClass();
         }
-        spec.i = Xb.o(j2, 300000L, spec.h);
+        spec.i = RangesKt.coerceIn(j2, 300000L, spec.h);
     }
 
     @Override // unnamed.sT

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VJ implements Kd {
     public final XJ a;
     public final long b;
@@ -22,7 +24,7 @@ public final class VJ implements Kd {
                 return;
             }
             Object[] buffer = flow.h;
-            jC.j(buffer);
+            Intrinsics.checkNotNull(buffer);
             long index = this.b;
             // The mask assumes a power-of-two length: with length 8, index 13 maps to slot 5. A
             // slot now held by another entry is left alone.

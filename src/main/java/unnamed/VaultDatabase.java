@@ -10,6 +10,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
+
 /**
  * SQLite store at schema version 5. Hashes are always stored lowercase, and every write except the
  * scan log insert is serialized on lock.
@@ -71,7 +74,7 @@ public final class VaultDatabase extends SQLiteOpenHelper {
      * Returns the recorded sync timestamp and key. When no timestamp is recorded, it returns
      * values derived from the signatures table instead.
      */
-    public final LabelValue getSyncState() {
+    public final Pair getSyncState() {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("sync_metadata", new String[]{"m_key", "m_value"}, null, null, null, null, null);
         long syncTimestamp = 0;
@@ -105,15 +108,15 @@ public final class VaultDatabase extends SQLiteOpenHelper {
             syncKey = keyCursor.moveToFirst() ? keyCursor.getString(0) : null;
             keyCursor.close();
         }
-        return new LabelValue(Long.valueOf(syncTimestamp), syncKey);
+        return new Pair(Long.valueOf(syncTimestamp), syncKey);
     }
 
     /** Records the sync checkpoint that getSyncState reads back. */
     public final void saveSyncState(long timestamp, String key) {
-        cE ts = new cE();
-        ts.a = timestamp;
-        dE lastKey = new dE();
-        lastKey.a = key;
+        Ref.LongRef ts = new Ref.LongRef();
+        ts.element = timestamp;
+        Ref.ObjectRef lastKey = new Ref.ObjectRef();
+        lastKey.element = key;
         new SyncMetadataWriter(this, ts, lastKey, null).invoke(null, null);
     }
 
@@ -158,7 +161,7 @@ public final class VaultDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Each entry must be a LabelValue holding a String hash and a Long timestamp. All rows commit
+     * Each entry must be a Pair holding a String hash and a Long timestamp. All rows commit
      * together or none do, and a duplicate hash replaces its timestamp.
      */
     public final void insertSignatures(List signatures) {
@@ -168,11 +171,11 @@ public final class VaultDatabase extends SQLiteOpenHelper {
             try {
                 Iterator it = signatures.iterator();
                 while (it.hasNext()) {
-                    LabelValue entry = (LabelValue) it.next();
+                    Pair entry = (Pair) it.next();
                     ContentValues cv = new ContentValues();
-                    String lowerHash = ((String) entry.first).toLowerCase(Locale.ROOT);
+                    String lowerHash = ((String) entry.getFirst()).toLowerCase(Locale.ROOT);
                     cv.put("hash", lowerHash);
-                    cv.put("timestamp", (Long) entry.second);
+                    cv.put("timestamp", (Long) entry.getSecond());
                     // 5 = CONFLICT_REPLACE
                     db.insertWithOnConflict("signatures", null, cv, 5);
                 }
@@ -247,11 +250,11 @@ public final class VaultDatabase extends SQLiteOpenHelper {
             try {
                 Iterator it = whitelist.iterator();
                 while (it.hasNext()) {
-                    LabelValue entry = (LabelValue) it.next();
+                    Pair entry = (Pair) it.next();
                     ContentValues cv = new ContentValues();
-                    String lowerHash = ((String) entry.first).toLowerCase(Locale.ROOT);
+                    String lowerHash = ((String) entry.getFirst()).toLowerCase(Locale.ROOT);
                     cv.put("hash", lowerHash);
-                    cv.put("timestamp", (Long) entry.second);
+                    cv.put("timestamp", (Long) entry.getSecond());
                     db.insertWithOnConflict("whitelist", null, cv, 5);
                 }
                 db.setTransactionSuccessful();

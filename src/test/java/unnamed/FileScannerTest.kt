@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.compose.runtime.mutableStateListOf
 import androidx.test.core.app.ApplicationProvider
 import com.torsavex.sentinel.SovereignInterceptActivity
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -72,7 +73,7 @@ class FileScannerTest {
         assertEquals("malware", result.verdict)
         assertFalse(f.exists())
         assertEquals(before + 1, FileScanner.getRemovedCount())
-        assertEquals(LabelValue("invoice.pdf", "NEUTRALIZED - SOVEREIGN SHIELD"), scanner.getScanLogs()[0])
+        assertEquals(Pair("invoice.pdf", "NEUTRALIZED - SOVEREIGN SHIELD"), scanner.getScanLogs()[0])
         val log = hiveLogs(1).single()
         assertEquals(FileHasher.hashFile(file("copy", elf)), log["file_hash"])
         assertEquals("malware", log["verdict"])
@@ -87,13 +88,13 @@ class FileScannerTest {
         assertEquals("empty", scan(file("e.txt", ByteArray(0))).hash)
         val db = scanner.repository
         val white = file("w.pdf", elf + 1)
-        db.insertWhitelist(listOf(LabelValue(FileHasher.hashFile(white), 1L)))
+        db.insertWhitelist(listOf(Pair(FileHasher.hashFile(white), 1L)))
         assertEquals("Whitey (Admin Immunity)", scan(white).reason)
         val note = file("note.txt", "hello".toByteArray())
         assertEquals("clean", scan(note).verdict)
         assertTrue(scan(note).reason!!.startsWith("Sovereign Trust"))
         val vault = file("v.txt", "known bad".toByteArray())
-        db.insertSignatures(listOf(LabelValue(FileHasher.hashFile(vault).uppercase(), 1L)))
+        db.insertSignatures(listOf(Pair(FileHasher.hashFile(vault).uppercase(), 1L)))
         assertEquals("malware" to false, scan(vault).verdict to vault.exists())
         assertEquals("malware", hiveLogs(1).single()["verdict"])
         db.writableDatabase.execSQL("DROP TABLE whitelist")
@@ -171,13 +172,13 @@ class FileScannerTest {
         val result = ScanResult("h1", "x.bin", "/x.bin", "suspicious", 0.5, true, null)
         runBlocking {
             scanner.logScan(result.copy(verdict = "clean"), null, null, 0)
-            EngineStarter(scanner, dE().apply { a = result }, "x.bin")()
+            EngineStarter(scanner, Ref.ObjectRef<Any?>().apply { element = result }, "x.bin")()
             ScanWorker(scanner, result, ScanReport(2, "k", "Titan Primary"), 3)()
             InitialRefresher(scanner)()
         }
         val logs = hiveLogs(2)
         assertEquals(listOf("Titan Local Engine", "Titan Primary"), logs.map { it["vtKeyLabel"] })
         assertEquals(listOf("Sentinel Sovereign Audit", "3"), listOf(logs[0]["reason"], logs[1]["vtDetections"]))
-        assertEquals(LabelValue("x.bin", "SCAN STARTED"), scanner.getScanLogs()[0])
+        assertEquals(Pair("x.bin", "SCAN STARTED"), scanner.getScanLogs()[0])
     }
 }

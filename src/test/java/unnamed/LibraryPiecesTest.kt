@@ -175,7 +175,7 @@ class LibraryPiecesTest {
             listOf("(this)", listOf("a", child), "(this Collection)", "k=(this Map)", "called", 6, "ell", Unit, Unit, "x: kotlin.Int", provider),
             listOf(run(self, 0, self), run(listOf("a"), 1, mapOf("k" to group).entries.first()), run(col, 3, col),
                 run(map, 4, mapOf("k" to map).entries.first()), run(Callback { "called" }, 5, 1), run(IntLookup { it * 2 }, 6, 3),
-                run("hello", 7, CharMatcher(1, 3)), run(ResumableContinuation { seen += it }, 8, null), run(ActionCallback { seen += "acted" }, 10, null),
+                run("hello", 7, 1..3), run(ResumableContinuation { seen += it }, 8, null), run(ActionCallback { seen += "acted" }, 10, null),
                 run(object : DescriptorBase(arrayOf("x")) { override fun getElementDescriptor(index: Int) = intDescriptor }, 14, 0), run(provider, 11, emptyList<Any>())))
         assertEquals(listOf(Unit, "acted"), seen)
         assertEquals("java.io.IOException: boom", (copy { IllegalStateException(boom.toString()) } as Throwable).message)

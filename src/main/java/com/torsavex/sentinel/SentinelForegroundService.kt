@@ -29,7 +29,6 @@ import unnamed.AppUtils
 import unnamed.ExportFileJob
 import unnamed.FileScanner
 import unnamed.HiveClient
-import unnamed.LabelValue
 import unnamed.PackageScanner
 import unnamed.ScanResult
 import unnamed.ScanStorageCoroutine
@@ -106,7 +105,7 @@ class SentinelForegroundService : Service() {
     }
 
     /** Reports a batch that has just been mirrored into the vault. */
-    fun applySignatures(batch: List<LabelValue<String, Long>>, scanner: FileScanner) {
+    fun applySignatures(batch: List<Pair<String, Long>>, scanner: FileScanner) {
         scanner.statusMessage = "📥 Vault +${batch.size} Signatures"
     }
 
@@ -161,7 +160,7 @@ class SentinelForegroundService : Service() {
                 try {
                     val rows = hive.fetchThreats().filter { it.isWhitelisted }
                     val now = System.currentTimeMillis()
-                    withContext(Dispatchers.Default) { vault.insertWhitelist(rows.map { LabelValue(it.file_hash, now) }) }
+                    withContext(Dispatchers.Default) { vault.insertWhitelist(rows.map { Pair(it.file_hash, now) }) }
                 } catch (e: Exception) {
                     // The Hive can't be reached: the stored whitelist stays, and the next pass retries.
                 }

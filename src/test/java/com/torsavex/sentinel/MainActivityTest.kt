@@ -25,7 +25,6 @@ import unnamed.Checkout
 import unnamed.FileHasher
 import unnamed.FileScanner
 import unnamed.HiveClient
-import unnamed.LabelValue
 import unnamed.PreferencesRepository
 import unnamed.ScanHistory
 import java.io.File
@@ -48,7 +47,7 @@ class MainActivityTest {
         val dir = Environment.getExternalStorageDirectory().apply { mkdirs() }
         val bad = File(dir, "bad.bin").apply { writeText("known bad") }
         File(dir, "notes.txt").writeText("hello")
-        scanner.repository.insertSignatures(listOf(LabelValue(FileHasher.hashFile(bad), 1L)))
+        scanner.repository.insertSignatures(listOf(Pair(FileHasher.hashFile(bad), 1L)))
         val before = ScanHistory.records.size
         val removed = FileScanner.getRemovedCount() + 1
         click("FULL SCAN")

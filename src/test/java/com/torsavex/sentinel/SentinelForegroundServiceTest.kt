@@ -26,7 +26,6 @@ import unnamed.FileHasher
 import unnamed.FileScanner
 import unnamed.HiveClient
 import unnamed.HiveServer
-import unnamed.LabelValue
 import unnamed.PreferencesRepository
 import unnamed.ShieldNotificationUpdater
 import unnamed.TitanEngine
@@ -65,7 +64,7 @@ class SentinelForegroundServiceTest {
     private fun signature(serial: Int) = JsonObject(mapOf(
         "hash" to JsonPrimitive("%064x".format(serial)), "serial" to JsonPrimitive(serial), "uid" to JsonPrimitive("u%05d".format(serial))))
     private fun bad(file: File) = file.apply { parentFile!!.mkdirs(); writeText("known bad") }
-        .also { vault.insertSignatures(listOf(LabelValue(FileHasher.hashFile(it), 1L))) }
+        .also { vault.insertSignatures(listOf(Pair(FileHasher.hashFile(it), 1L))) }
 
     @Test fun startedServiceMirrorsEveryPageOfTheHive() {
         (1..2500).forEach { hive.signatures.add(signature(it)) }
@@ -73,7 +72,7 @@ class SentinelForegroundServiceTest {
         assertTrue(shadowOf(service).lastForegroundNotification != null)
         assertTrue(waitFor(30) { service.stopped.get() && shown() == "SENTINEL SHIELD: ACTIVE" })
         assertEquals(2500L, vault.getSignatureCount())
-        assertEquals(LabelValue(2500L, "u02500"), vault.getSyncState())
+        assertEquals(Pair(2500L, "u02500"), vault.getSyncState())
     }
 
     @Test fun syncResumesFromItsCheckpointAndOutlastsAnUnreachableHive() {
