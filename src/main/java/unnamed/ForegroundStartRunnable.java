@@ -27,9 +27,9 @@ public final class ForegroundStartRunnable implements Runnable {
         int serviceType = this.foregroundServiceType;
         // API 31 and above use their own helper, so that branch must be checked before the API 29
         // one.
-        if (sdk >= 31) {
+        if (sdk >= Build.VERSION_CODES.S) {
             Api31Helper.startForeground(service, id, notification, serviceType);
-        } else if (sdk >= 29) {
+        } else if (sdk >= Build.VERSION_CODES.Q) {
             Api29Helper.startForeground(service, id, notification, serviceType);
         } else {
             service.startForeground(id, notification);

@@ -20,7 +20,7 @@ public final class SentinelServiceContinuation extends SuspendingContinuation {
         this.result = result;
         // Sets the top bit of label while keeping the lower bits, then re-enters runStorageScan
         // with this continuation holding the result.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return SentinelForegroundService.runStorageScan(null, this.service, this);
     }
 }

@@ -52,7 +52,7 @@ class SettingsActionTask(
                 val context = obj as Context
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null))
-                intent.setFlags(268435456)
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Try the vendor's auto-start screen first, fall back to the app details screen.
                 try {
                     if (str.contains("xiaomi") || str.contains("redmi") || str.contains("poco")) {

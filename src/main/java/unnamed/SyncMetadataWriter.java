@@ -54,9 +54,9 @@ public final class SyncMetadataWriter extends SuspendLambda implements Function2
                 // Values are stored as text, so a timestamp of 42 is stored as "42".
                 contentValues.put("m_key", "last_sync_ts");
                 contentValues.put("m_value", String.valueOf(timestamp));
-                // Conflict flag 5 is CONFLICT_REPLACE, so a conflicting existing row is replaced
+                // A conflicting existing row is replaced
                 // instead of failing the insert.
-                writableDatabase.insertWithOnConflict("sync_metadata", null, contentValues, 5);
+                writableDatabase.insertWithOnConflict("sync_metadata", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 ContentValues contentValues2 = new ContentValues();
                 contentValues2.put("m_key", "last_sync_key");
                 if (lastKey == null) {
@@ -64,7 +64,7 @@ public final class SyncMetadataWriter extends SuspendLambda implements Function2
                     lastKey = "";
                 }
                 contentValues2.put("m_value", lastKey);
-                writableDatabase.insertWithOnConflict("sync_metadata", null, contentValues2, 5);
+                writableDatabase.insertWithOnConflict("sync_metadata", null, contentValues2, SQLiteDatabase.CONFLICT_REPLACE);
                 writableDatabase.setTransactionSuccessful();
             } finally {
                 // If setTransactionSuccessful was not reached, this rolls back both writes.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.PeriodicWorkRequest;
+
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,23 +14,22 @@ public final class VA extends sT {
         vT spec = this.b;
         long millis = timeUnit.toMillis(repeatInterval);
         spec.getClass();
-        // All limits are in milliseconds: 900000 is 15 minutes and 300000 is 5 minutes.
-        if (millis < 900000) {
+        if (millis < PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS) {
             ts.a().getClass();
         }
-        long j = RangesKt.coerceAtLeast(millis, 900000L);
-        long j2 = RangesKt.coerceAtLeast(millis, 900000L);
-        if (j < 900000) {
+        long intervalMillis = RangesKt.coerceAtLeast(millis, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS);
+        long flexMillis = RangesKt.coerceAtLeast(millis, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS);
+        if (intervalMillis < PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS) {
             ts.a().getClass();
         }
-        spec.h = RangesKt.coerceAtLeast(j, 900000L);
-        if (j2 < 300000) {
+        spec.h = RangesKt.coerceAtLeast(intervalMillis, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS);
+        if (flexMillis < PeriodicWorkRequest.MIN_PERIODIC_FLEX_MILLIS) {
             ts.a().getClass();
         }
-        if (j2 > spec.h) {
+        if (flexMillis > spec.h) {
             ts.a().getClass();
         }
-        spec.i = RangesKt.coerceIn(j2, 300000L, spec.h);
+        spec.i = RangesKt.coerceIn(flexMillis, PeriodicWorkRequest.MIN_PERIODIC_FLEX_MILLIS, spec.h);
     }
 
     @Override // unnamed.sT

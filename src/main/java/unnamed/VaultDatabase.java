@@ -176,8 +176,7 @@ public final class VaultDatabase extends SQLiteOpenHelper {
                     String lowerHash = ((String) entry.getFirst()).toLowerCase(Locale.ROOT);
                     cv.put("hash", lowerHash);
                     cv.put("timestamp", (Long) entry.getSecond());
-                    // 5 = CONFLICT_REPLACE
-                    db.insertWithOnConflict("signatures", null, cv, 5);
+                    db.insertWithOnConflict("signatures", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 // Any exception in the loop skips this line, so endTransaction rolls back the
                 // whole batch.
@@ -193,7 +192,7 @@ public final class VaultDatabase extends SQLiteOpenHelper {
         super.onConfigure(database);
         // Write-ahead logging lets the readable handles query while a batch insert is running.
         database.enableWriteAheadLogging();
-        database.setMaxSqlCacheSize(100);
+        database.setMaxSqlCacheSize(SQLiteDatabase.MAX_SQL_CACHE_SIZE);
     }
 
     @Override
@@ -235,7 +234,7 @@ public final class VaultDatabase extends SQLiteOpenHelper {
             String lowerHash = hash.toLowerCase(Locale.ROOT);
             cv.put("hash", lowerHash);
             cv.put("last_scan", Long.valueOf(System.currentTimeMillis()));
-            db.insertWithOnConflict("trusted_files", null, cv, 5);
+            db.insertWithOnConflict("trusted_files", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 
@@ -255,7 +254,7 @@ public final class VaultDatabase extends SQLiteOpenHelper {
                     String lowerHash = ((String) entry.getFirst()).toLowerCase(Locale.ROOT);
                     cv.put("hash", lowerHash);
                     cv.put("timestamp", (Long) entry.getSecond());
-                    db.insertWithOnConflict("whitelist", null, cv, 5);
+                    db.insertWithOnConflict("whitelist", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 db.setTransactionSuccessful();
             } finally {
