@@ -43,11 +43,6 @@ object ViewUtils {
     @JvmStatic fun childrenOf(view: View): List<View> = (view as? ViewGroup)?.let { g -> List(g.childCount) { g.getChildAt(it) } } ?: emptyList()
 }
 
-object ViewTreeConstants {
-    /** Tag key under which a view tree is marked. */
-    const val marker = 0
-}
-
 // The function types that MultiFunction's kinds call on their targets.
 interface ObserverTarget : Function<Any?>
 interface AboutScreenListContent : ObserverTarget, (Any?) -> Any?

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Inicializar el motor de escaneo
  * @property context Referencia de contexto de la aplicación
- * @property config Configuración de escaneo de archivos
+ * @property scanner Escáner de archivos
  * @property onStatus Callback al estado de escaneo
  * @property onCount Callback al conteo del escaneo
  * @property onScanning Callback que indica si el escaneo está activo
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 class EngineInitializer(
     private val context: Context,
-    private val config: FileScanner,
+    private val scanner: FileScanner,
     private val onStatus: (String) -> Unit,
     private val onCount: (Int) -> Unit,
     private val onScanning: (Boolean) -> Unit,
@@ -46,7 +46,7 @@ class EngineInitializer(
         try {
             // Ejecuta el escaneo en el dispatcher IO
             withContext(Dispatchers.IO) {
-                scanEngine(onStatus, onCount, context, config, onProgress, results, onFound)
+                scanEngine(onStatus, onCount, context, scanner, onProgress, results, onFound)
             }
         } catch (e: Exception) {
             // En caso de error durante el escaneo

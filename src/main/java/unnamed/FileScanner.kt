@@ -49,7 +49,6 @@ class FileScanner private constructor(private val host: HiveClient) {
 
     /** The Internal Auditor (Workflow Orchestrator) */
     suspend fun scanFile(file: File, identifier: String? = null): ScanResult {
-        val repository = this.repository
         val fileName = file.name
 
         if (!file.exists() || !file.isFile) {
@@ -176,9 +175,8 @@ class FileScanner private constructor(private val host: HiveClient) {
     )
 
     fun getScanLogs(): ArrayList<Pair<String, String>> {
-        val db = repository
         val list = ArrayList<Pair<String, String>>()
-        val cursor = db.readableDatabase.query(
+        val cursor = repository.readableDatabase.query(
             "scan_logs", arrayOf("file_name", "result"), null, null, null, null, "log_timestamp DESC"
         )
         if (cursor.moveToFirst()) {
@@ -217,7 +215,6 @@ class FileScanner private constructor(private val host: HiveClient) {
 
     /** SOVEREIGN ERADICATION: Swarm-Optimized Quarantine & Hive Intercept */
     fun removeMalware(result: ScanResult): Boolean {
-        val sentinel = host
         val verdict = result.verdict
         if (verdict != "malware") return false // Only remove actual malware
         
@@ -232,7 +229,7 @@ class FileScanner private constructor(private val host: HiveClient) {
         var packageName: String? = null
         if (ext == "apk") {
             try {
-                val pm = sentinel.context.packageManager
+                val pm = host.context.packageManager
                 val info = pm.getPackageArchiveInfo(file.absolutePath, 0)
                 packageName = info?.packageName
             } catch (e: Exception) {}
@@ -267,7 +264,7 @@ class FileScanner private constructor(private val host: HiveClient) {
             val finalPkg = packageName ?: result.packageName
 
             if (finalPkg == null) {
-                AppUtils.showThreatNotification(sentinel.context, result)
+                AppUtils.showThreatNotification(host.context, result)
             } else {
                 // Extract detection count for the overlay
                 val reason = result.reason ?: ""
@@ -279,7 +276,7 @@ class FileScanner private constructor(private val host: HiveClient) {
                 }
                 
                 val threatTitle = if (detectionCount == 0) "Sentinel Vault Hit" else "Fusion Brain Detection"
-                AppUtils.showInterceptActivity(sentinel.context, fileName, finalPkg, detectionCount, threatTitle)
+                AppUtils.showInterceptActivity(host.context, fileName, finalPkg, detectionCount, threatTitle)
             }
         } catch (e: Exception) {
             return false

@@ -1,10 +1,10 @@
 package unnamed
 
-class InitialRefresher(private val repository: FileScanner) {
+class InitialRefresher(private val scanner: FileScanner) {
     /**
      * refresh is called on the scanner's inner repository, not on the scanner itself.
      */
     suspend operator fun invoke() {
-        repository.repository.refresh()
+        scanner.repository.refresh()
     }
 }

@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -113,9 +112,8 @@ public final class MultiFunction extends Lambda<Object> implements AboutScreenLi
                 Map.Entry entry = (Map.Entry) obj;
                 Intrinsics.checkNotNullParameter(entry, "entry");
                 // Kind 1 appends the children of the entry's view to the target collection.
-                Iterable iterable = (Iterable) (Collection) this.target;
+                Iterable iterable = (Iterable) this.target;
                 View view = (View) entry.getValue();
-                int marker = ViewTreeConstants.marker;
                 return CollectionsKt.plus(iterable, ViewUtils.childrenOf(view));
             // Kinds 2, 8 and 10 route through invoke(Throwable) and always return Unit.
             case 2:

@@ -24,7 +24,6 @@ class PackageScanner(private val context: Context, private val packageName: Stri
             if ((applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0 || installerPackageName == "com.android.vending") return
 
             val file = File(applicationInfo.sourceDir)
-            val path = file.absolutePath
             
             if (file.exists()) {
                 val result = scanner.scanFile(file)
@@ -35,11 +34,9 @@ class PackageScanner(private val context: Context, private val packageName: Stri
                     // The package name is attached so removal targets this package.
                     val malwareForPatch = result.copy(packageName = packageName)
                     scanner.removeMalware(malwareForPatch)
-                    result.verdict.uppercase()
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 }

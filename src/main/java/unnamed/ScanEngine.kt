@@ -8,19 +8,19 @@ import kotlin.jvm.internal.Ref
 
 /** Full scan of the shared storage: every file goes through the scanner; findings are the files it does not pass as clean. */
 suspend fun scanEngine(
-    onStatus: (String) -> Unit, onCount: (Int) -> Unit, context: Context, config: FileScanner,
+    onStatus: (String) -> Unit, onCount: (Int) -> Unit, context: Context, scanner: FileScanner,
     onProgress: (Int) -> Unit, results: SnapshotStateList<String>, onFound: (String) -> Unit
 ) {
     val files = Environment.getExternalStorageDirectory().walkTopDown().filter { it.isFile }.toList()
     files.forEachIndexed { i, file ->
         onStatus("Scanning ${file.name}")
-        val holder = Ref.ObjectRef<Any?>().apply { element = config.scanFile(file) }
+        val holder = Ref.ObjectRef<Any?>().apply { element = scanner.scanFile(file) }
         val result = holder.element as ScanResult
         // A finding is logged with the engine that made it: the multi-engine report for a suspicious file, the local engine otherwise.
         if (result.verdict == "suspicious") {
             val report = TitanEngine.checkHash(result.hash)
-            ScanWorker(config, result, report, report.detections)()
-        } else if (result.verdict == "malware") EngineStarter(config, holder, file.name)()
+            ScanWorker(scanner, result, report, report.detections)()
+        } else if (result.verdict == "malware") EngineStarter(scanner, holder, file.name)()
         if (result.verdict == "malware" || result.verdict == "suspicious") {
             results.add(result.fileName)
             onFound(result.verdict)

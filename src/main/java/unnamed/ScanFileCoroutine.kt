@@ -9,7 +9,7 @@ import java.util.Locale
 class ScanFileCoroutine(
     val targetNames: HashSet<String>,
     val scanCounter: ScanCounter,
-    val repository: FileScanner,
+    val scanner: FileScanner,
     val service: SentinelForegroundService
 ) : suspend (File) -> Unit {
     override suspend fun invoke(file: File) {
@@ -25,8 +25,8 @@ class ScanFileCoroutine(
                 return
             }
             scanCounter.count++
-            val result = repository.scanFile(file)
-            SentinelForegroundService.handleScanResult(service, file, result, repository)
+            val result = scanner.scanFile(file)
+            SentinelForegroundService.handleScanResult(service, file, result, scanner)
         } catch (e: Exception) {
         }
     }

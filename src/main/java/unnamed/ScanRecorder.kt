@@ -8,13 +8,13 @@ import kotlinx.coroutines.withContext
 
 /**
  * Registra la sesión de escaneo
- * @property session Sesión exterior de escaneo
+ * @property scanner Escáner de la sesión
  * @property startTime Estado con la marca de tiempo del escaneo
  * @property status Estado de la operación de escaneo
  * @property count Estado con el conteo del escaneo
  */
 class ScanRecorder(
-    private val session: FileScanner,
+    private val scanner: FileScanner,
     private val startTime: MutableLongState,
     private val status: MutableState<String>,
     private val count: MutableIntState
@@ -24,10 +24,10 @@ class ScanRecorder(
      */
     suspend fun record() {
         // Obtiene la fecha y hora del escaneo.
-        val now = session.repository.currentTime()
+        val now = scanner.repository.currentTime()
 
         // Leer mensaje de estado del escaneo
-        val message = session.statusMessage
+        val message = scanner.statusMessage
 
         // Índice de la nueva sesión
         val index = ScanHistory.records.size + 1

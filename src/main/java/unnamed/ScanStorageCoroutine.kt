@@ -10,7 +10,7 @@ import java.util.HashSet
 
 class ScanStorageCoroutine(
     val targetNames: HashSet<String>,
-    val repository: FileScanner,
+    val scanner: FileScanner,
     val service: SentinelForegroundService
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -28,7 +28,7 @@ class ScanStorageCoroutine(
             val scanCounter = ScanCounter()
             FileWalker.walk(
                 externalStorageDirectory,
-                ScanFileCoroutine(targetNames, scanCounter, repository, service)
+                ScanFileCoroutine(targetNames, scanCounter, scanner, service)
             )
         } catch (e: Exception) {
         }

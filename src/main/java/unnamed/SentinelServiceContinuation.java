@@ -3,8 +3,9 @@ package unnamed;
 import com.torsavex.sentinel.SentinelForegroundService;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SentinelServiceContinuation extends SuspendingContinuation {
+public final class SentinelServiceContinuation extends ContinuationImpl {
     public SentinelForegroundService capturedService;
     public Object result;
     public int label;

@@ -33,7 +33,7 @@ class SettingsActionTask(
 
     fun run() {
         when (this.kind) {
-            0 -> RemoveListener()
+            0 -> removeListener()
             1 -> {
                 val mutableIntState = this.owner as MutableIntState
                 mutableIntState.intValue = mutableIntState.intValue + 1
@@ -45,21 +45,20 @@ class SettingsActionTask(
                 }
             }
             2 -> {
-                val str = this.owner as String
-                val obj = this.payload
+                val manufacturer = this.owner as String
                 val intent = Intent()
                 val intent2 = Intent()
-                val context = obj as Context
+                val context = this.payload as Context
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null))
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Try the vendor's auto-start screen first, fall back to the app details screen.
                 try {
-                    if (str.contains("xiaomi") || str.contains("redmi") || str.contains("poco")) {
+                    if (manufacturer.contains("xiaomi") || manufacturer.contains("redmi") || manufacturer.contains("poco")) {
                         intent2.setClassName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity")
-                    } else if (str.contains("oppo")) {
+                    } else if (manufacturer.contains("oppo")) {
                         intent2.setClassName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity")
-                    } else if (str.contains("vivo")) {
+                    } else if (manufacturer.contains("vivo")) {
                         intent2.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity")
                     }
                     // With no vendor match, intent2 carries no target.
@@ -98,7 +97,7 @@ class SettingsActionTask(
     }
 
     // Unregisters the listener and notifies the registry once no listeners remain.
-    private fun RemoveListener() {
+    private fun removeListener() {
         val registry = (this.owner as ListenerHandle).registry
         val listener = this.payload as RegistryListener
         synchronized(registry.lock) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 class StatusPollingJob(
-    private val uiState: FileScanner,
+    private val scanner: FileScanner,
     private val entryCount: MutableLongState,
     private val statusText: MutableState<String>,
     private val refreshCounter: MutableIntState
@@ -18,7 +18,7 @@ class StatusPollingJob(
         while (true) {
             try {
                 withContext(Dispatchers.Default) {
-                    statusText.value = uiState.statusMessage
+                    statusText.value = scanner.statusMessage
                     // The counter changes on every poll, so readers see a tick even when the text
                     // is unchanged.
                     refreshCounter.intValue++

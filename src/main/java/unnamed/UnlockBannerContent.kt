@@ -43,9 +43,9 @@ fun UnlockBannerContent(
         Row(horizontalArrangement = Arrangement.Start, 
             verticalAlignment = Alignment.CenterVertically) {
             // Remembered so the same interaction source survives recomposition.
-            val hs = remember { MutableInteractionSource() }
+            val interactionSource = remember { MutableInteractionSource() }
             // Re-created only when one of the two callbacks changes
-            val taskFuse = remember(onUnlock, onDismiss) {
+            val onLockClick = remember(onUnlock, onDismiss) {
                 {
                     // Both state writes finish before onUnlock runs, so the callback already sees
                     // the new start time and count. Each tap adds exactly one to the count, with
@@ -62,9 +62,9 @@ fun UnlockBannerContent(
                 modifier = Modifier
                     .size(16.dp)
                     .clickable(
-                        interactionSource = hs, 
+                        interactionSource = interactionSource, 
                         indication = null, 
-                        onClick = taskFuse
+                        onClick = onLockClick
                     )
             )
             Spacer(Modifier.width(12.dp))

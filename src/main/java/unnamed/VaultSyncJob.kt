@@ -8,11 +8,11 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 class VaultSyncJob(
-    private val uiState: FileScanner,
+    private val scanner: FileScanner,
     private val service: SentinelForegroundService
 ) {
     suspend fun run(scope: CoroutineScope) {
-        uiState.statusMessage = "🛰️ Connecting to Hive..."
+        scanner.statusMessage = "🛰️ Connecting to Hive..."
         val vault = VaultDatabase.getInstance(service.applicationContext)
         val hive = HiveClient.getInstance(service.applicationContext)
         
@@ -32,9 +32,9 @@ class VaultSyncJob(
             } else {
                 service.updateNotification("Sovereign Shield", "Initializing Global Intelligence Pulse...", "Anchoring Vault")
             }
-            uiState.statusMessage = "📄 Indexing Vault ($serialCheckpoint)..."
+            scanner.statusMessage = "📄 Indexing Vault ($serialCheckpoint)..."
         } catch (e: Exception) {
-            uiState.statusMessage = "⚠️ Vault Recovery: ${e.message}"
+            scanner.statusMessage = "⚠️ Vault Recovery: ${e.message}"
         }
 
         while (scope.isActive) {
@@ -42,11 +42,11 @@ class VaultSyncJob(
                 val count = withContext(Dispatchers.Default) { vault.getSignatureCount() }
                 
                 if (!service.stopped.get() && count == 0L) {
-                    uiState.statusMessage = "📡 Searching for Sentinel Hive..."
+                    scanner.statusMessage = "📡 Searching for Sentinel Hive..."
                 } else if (service.stopped.get()) {
-                    uiState.statusMessage = "🛡️ Fortress Active ($count Entries)"
+                    scanner.statusMessage = "🛡️ Fortress Active ($count Entries)"
                 } else {
-                    uiState.statusMessage = "📥 Mirroring Hive Protocols ($count Entries)"
+                    scanner.statusMessage = "📥 Mirroring Hive Protocols ($count Entries)"
                 }
                 
                 // Fetches up to 2000 entries after the checkpoint. The result is the batch, then
@@ -63,7 +63,7 @@ class VaultSyncJob(
                     // Persisting the checkpoint lets a restart resume here rather than from zero.
                     withContext(Dispatchers.Default) { vault.saveSyncState(serialCheckpoint, currentUid) }
                     withContext(Dispatchers.Default) { vault.getSignatureCount() }
-                    service.applySignatures(batch, uiState)
+                    service.applySignatures(batch, scanner)
                     // More entries may be pending, so the next batch is fetched without waiting
                 } else {
                     // An empty batch means the vault is caught up. The active notification is
@@ -75,7 +75,6 @@ class VaultSyncJob(
                     delay(10000)
                 }
             } catch (e: Exception) {
-                e.message
                 delay(10000)
             }
         }

@@ -26,18 +26,18 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import unnamed.AppUtils
-import unnamed.ExportFileJob
+import unnamed.DownloadScanJob
 import unnamed.FileScanner
 import unnamed.HiveClient
 import unnamed.PackageScanner
 import unnamed.ScanResult
 import unnamed.ScanStorageCoroutine
 import unnamed.SentinelServiceContinuation
-import unnamed.ServiceStartCoroutine2
 import unnamed.ServiceStarter
 import unnamed.ShieldNotificationUpdater
 import unnamed.VaultDatabase
 import unnamed.VaultSyncJob
+import unnamed.WhitelistSyncCoroutine
 
 /**
  * Keeps protection running: mirrors the Hive's vault and whitelist, scans storage, watches
@@ -77,7 +77,7 @@ class SentinelForegroundService : Service() {
             ShieldNotificationUpdater(this@SentinelForegroundService).update()
             VaultSyncJob(scanner, this@SentinelForegroundService).run(this)
         }
-        scope.launch(block = ServiceStartCoroutine2(scanner, this))
+        scope.launch(block = WhitelistSyncCoroutine(scanner, this))
         scope.launch { ServiceStarter(this@SentinelForegroundService, scanner)() }
         scope.launch { runStorageScan(null, this@SentinelForegroundService) }
     }
@@ -124,18 +124,18 @@ class SentinelForegroundService : Service() {
          * Tells the user of a suspicious file, which stays in place; malware has already been
          * removed and reported by the scanner.
          */
-        @JvmStatic fun notifyThreat(service: SentinelForegroundService, file: File, result: ScanResult, repository: FileScanner) {
+        @JvmStatic fun notifyThreat(service: SentinelForegroundService, file: File, result: ScanResult, scanner: FileScanner) {
             if (result.verdict == "suspicious") AppUtils.showFileNotification(service, "Suspicious file: ${file.name}", result)
         }
 
         /** Takes one result of the storage scan: shows it as the status and reports a threat. */
-        @JvmStatic fun handleScanResult(service: SentinelForegroundService, file: File, result: ScanResult, repository: FileScanner) {
-            repository.statusMessage = "🔍 ${file.name}: ${result.verdict}"
-            notifyThreat(service, file, result, repository)
+        @JvmStatic fun handleScanResult(service: SentinelForegroundService, file: File, result: ScanResult, scanner: FileScanner) {
+            scanner.statusMessage = "🔍 ${file.name}: ${result.verdict}"
+            notifyThreat(service, file, result, scanner)
         }
 
         /** Scans each file that arrives in Downloads once its size has stopped changing. */
-        @JvmStatic suspend fun startMonitoring(repository: FileScanner, service: SentinelForegroundService) {
+        @JvmStatic suspend fun startMonitoring(scanner: FileScanner, service: SentinelForegroundService) {
             val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             // Files already there are covered by the storage scan.
             val done = HashSet(dir.list()?.toList() ?: emptyList())
@@ -146,14 +146,14 @@ class SentinelForegroundService : Service() {
                     if (!file.isFile || file.name in done) continue
                     if (sizes.put(file.name, file.length()) == file.length()) {
                         done.add(file.name)
-                        ExportFileJob(repository, service, file, file.name).run()
+                        DownloadScanJob(scanner, service, file, file.name).run()
                     }
                 }
             }
         }
 
         /** Mirrors the Hive's whitelisted hashes into the vault, again every few minutes. */
-        @JvmStatic suspend fun syncWhitelist(repository: FileScanner, service: SentinelForegroundService): Nothing {
+        @JvmStatic suspend fun syncWhitelist(scanner: FileScanner, service: SentinelForegroundService): Nothing {
             val vault = VaultDatabase.getInstance(service.applicationContext)
             val hive = HiveClient.getInstance(service.applicationContext)
             while (true) {
