@@ -1,10 +1,5 @@
-// Stand-ins for the small Compose, AndroidX and library types that VG, VD, ObserverGroup, ClassHolder, Filter and SettingsActionTask use.
+// Stand-ins for the small Compose, AndroidX and library types that VD, ObserverGroup, ClassHolder, Filter and SettingsActionTask use.
 package unnamed
-
-import androidx.savedstate.SavedStateRegistry
-
-/** A saved-state provider. */
-interface ZG : SavedStateRegistry.SavedStateProvider
 
 interface PH
 

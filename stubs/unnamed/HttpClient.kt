@@ -1,4 +1,4 @@
-// Plain stand-ins for an HTTP client's call, chain, exchange finder and exchange, under the names V9 uses; no network.
+// Plain stand-ins for an HTTP client's call, chain, exchange finder and exchange, under the names ConnectInterceptor uses; no network.
 package unnamed
 
 import java.io.IOException

@@ -1,4 +1,4 @@
-// Plain stand-ins for a realtime database client's sync tree, keys, paths, nodes and operations, under the names VC, VM and V6 use; no server.
+// Plain stand-ins for a realtime database client's sync tree, keys, paths, nodes and operations, under the names EventRegistrationRunnable, ServerDataOperation and V6 use; no server.
 package unnamed
 
 /** A child key. */

@@ -1,4 +1,4 @@
-// Stand-ins for WorkManager's request builder, work spec, request, logger and service helpers under the names VA, ComponentHolder and ForegroundStartRunnable use.
+// Stand-ins for WorkManager's request builder, work spec, request, logger and service helpers under the names PeriodicWorkRequestBuilder, ComponentHolder and ForegroundStartRunnable use.
 package unnamed
 
 import android.app.Notification

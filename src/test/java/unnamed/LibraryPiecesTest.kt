@@ -49,18 +49,18 @@ class LibraryPiecesTest {
     @Test
     fun coroutinePiecesCancelDisposeAndEmit() = runTest {
         val future = CompletableFuture<Any?>()
-        @Suppress("UNCHECKED_CAST") Job().apply { invokeOnCompletion(V5(future, 0) as (Throwable?) -> Unit); cancel() }
+        @Suppress("UNCHECKED_CAST") Job().apply { invokeOnCompletion(OnCancelHandler(future, 0) as (Throwable?) -> Unit); cancel() }
         val seen = mutableListOf<Any?>()
-        V5(object : Kd { override fun dispose() { seen += "disposed" } }, 1).invoke(null)
+        OnCancelHandler(object : Kd { override fun dispose() { seen += "disposed" } }, 1).invoke(null)
         val cause = IOException()
-        V5(ik { seen += it }, 2).invoke(cause)
+        OnCancelHandler(ik { seen += it }, 2).invoke(cause)
         assertEquals(listOf(true, "disposed", cause), listOf(future.isCancelled) + seen)
 
         val buffer = arrayOfNulls<Any?>(8)
         val flow = XJ(buffer, 10, 4)
-        val emitter = VJ(flow, 13, "v", null)
+        val emitter = SharedFlowEmitter(flow, 13, "v", null)
         buffer[5] = emitter
-        VJ(flow, 9, "old", null).dispose()
+        SharedFlowEmitter(flow, 9, "old", null).dispose()
         assertSame(emitter, buffer[5])
         emitter.dispose()
         assertEquals(listOf(Vn.e, 3), listOf(buffer[5], flow.size))
@@ -81,24 +81,24 @@ class LibraryPiecesTest {
     fun httpStepOpensOneExchangeAndRefusesReleasedOrCancelledCalls() {
         fun chain(call: QD, method: String = "GET") = UD(call, null, UD.Request(method), 1, 1, 1)
         val call = QD(Yy(), dg())
-        val exchange = V9.a.a(chain(call)).exchange
+        val exchange = ConnectInterceptor.INSTANCE.a(chain(call)).exchange
         assertSame(call.J, exchange)
         assertNotNull(exchange)
-        assertEquals("Check failed.", assertThrows(IllegalStateException::class.java) { V9.a.a(chain(call)) }.message)
+        assertEquals("Check failed.", assertThrows(IllegalStateException::class.java) { ConnectInterceptor.INSTANCE.a(chain(call)) }.message)
         val released = QD(Yy(), dg()).apply { H = false }
-        assertEquals("released", assertThrows(IllegalStateException::class.java) { V9.a.a(chain(released)) }.message)
+        assertEquals("released", assertThrows(IllegalStateException::class.java) { ConnectInterceptor.INSTANCE.a(chain(released)) }.message)
         val cancelled = QD(Yy(), dg()).apply { I = true }
-        assertThrows(IOException::class.java) { V9.a.a(chain(cancelled)) }
+        assertThrows(IOException::class.java) { ConnectInterceptor.INSTANCE.a(chain(cancelled)) }
         assertNotNull(cancelled.J)
         val finder = dg(IOException())
-        val thrown = assertThrows(jG::class.java) { V9.a.a(chain(QD(Yy(), finder), "POST")) }
+        val thrown = assertThrows(jG::class.java) { ConnectInterceptor.INSTANCE.a(chain(QD(Yy(), finder), "POST")) }
         assertEquals(listOf(thrown.b), finder.failures)
     }
 
     @Test
     fun workRequestClampsIntervalAndFlex() {
-        val short = VA(Any::class.java, 10, TimeUnit.MINUTES)
-        val request = VA(Any::class.java, 2, TimeUnit.HOURS).b()
+        val short = PeriodicWorkRequestBuilder(Any::class.java, 10, TimeUnit.MINUTES)
+        val request = PeriodicWorkRequestBuilder(Any::class.java, 2, TimeUnit.HOURS).b()
         assertEquals(listOf(900000L, 900000L, 7200000L, 7200000L), listOf(short.b.h, short.b.i, request.spec.h, request.spec.i))
         short.b.q = true
         assertThrows(IllegalArgumentException::class.java) { short.b() }
@@ -108,18 +108,18 @@ class LibraryPiecesTest {
     fun realtimeDatabasePiecesRouteByInfoKeyAndStoreServerData() {
         val client = IE()
         val (info, data, root) = listOf(listOf(".info", "connected"), listOf("users"), emptyList()).map { Vf(eD(SA(it))) }
-        for (r in listOf(info, data, root)) VC(XC(client), r, 1).run()
+        for (r in listOf(info, data, root)) EventRegistrationRunnable(XC(client), r, 1).run()
         assertEquals(listOf(listOf(info), listOf(data, root)), listOf(client.m.registrations, client.n.registrations))
-        VC(XC(client), info, 0).run()
-        VC(XC(client), root, 0).run()
+        EventRegistrationRunnable(XC(client), info, 0).run()
+        EventRegistrationRunnable(XC(client), root, 0).run()
         assertEquals(listOf(data), client.n.registrations + client.m.registrations)
         assertEquals(listOf(info, data, root, info, root), client.posted)
 
         val tree = YM()
         val path = SA(listOf("users"))
-        assertEquals(listOf(listOf(zA(Yz.e, path, Xx("a"))), Xx("a")), listOf(VM(tree, path, Xx("a")).call(), tree.g.cache[path]))
+        assertEquals(listOf(listOf(zA(Yz.e, path, Xx("a"))), Xx("a")), listOf(ServerDataOperation(tree, path, Xx("a")).call(), tree.g.cache[path]))
         val merge = K9(mapOf("n" to 1))
-        assertEquals(listOf(listOf(Dv(Yz.e, path, merge)), merge), listOf(VM(tree, hashMapOf("n" to 1), path).call(), tree.g.cache[path]))
+        assertEquals(listOf(listOf(Dv(Yz.e, path, merge)), merge), listOf(ServerDataOperation(tree, hashMapOf("n" to 1), path).call(), tree.g.cache[path]))
     }
 
     @Test
@@ -213,7 +213,7 @@ class LibraryPiecesTest {
         }
         shadowOf(Looper.getMainLooper()).idle() // lets the runtime's own apply pass run before the next test
         assertNotNull(FamilyTypefaceReflection().createTypeface(Class.forName("android.graphics.FontFamily").getConstructor().newInstance()))
-        calls += SavedStateHandle.createHandle(VG(SavedStateHandle(mapOf("k" to 1)), 1).saveState(), null).get<Int>("k")
+        calls += SavedStateHandle.createHandle(SavedStateHandleProvider(SavedStateHandle(mapOf("k" to 1)), 1).saveState(), null).get<Int>("k")
         val ph = object : PH {}
         VD { p, i -> calls.addAll(listOf(p, i)) }.a(ph, 4)
         ObserverGroup(arrayOf(LongListener { calls += "first $it" }, LongListener { calls += "second $it" })).dispatch(9)

@@ -6,11 +6,11 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.DebugStringsKt;
 
-public final class V5 extends W5 {
+public final class OnCancelHandler extends W5 {
     public final int a;
     public final Object b;
 
-    public V5(Object target, int kind) {
+    public OnCancelHandler(Object target, int kind) {
         this.a = kind;
         this.b = target;
     }

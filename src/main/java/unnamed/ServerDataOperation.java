@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public final class VM implements Callable {
+public final class ServerDataOperation implements Callable {
     public final int a;
     public final SA b;
     public final YM c;
@@ -15,7 +15,7 @@ public final class VM implements Callable {
      * This constructor sets kind 1 and the Xx constructor sets kind 0. The type of d must match
      * the kind, or the casts in a() fail.
      */
-    public VM(YM owner, HashMap values, SA key) {
+    public ServerDataOperation(YM owner, HashMap values, SA key) {
         this.a = 1;
         this.c = owner;
         this.d = values;
@@ -49,7 +49,7 @@ public final class VM implements Callable {
         }
     }
 
-    public VM(YM owner, SA key, Xx node) {
+    public ServerDataOperation(YM owner, SA key, Xx node) {
         this.a = 0;
         this.c = owner;
         this.b = key;

@@ -2,13 +2,13 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class VJ implements Kd {
+public final class SharedFlowEmitter implements Kd {
     public final XJ a;
     public final long b;
     public final Object c;
     public final Wa d;
 
-    public VJ(XJ flow, long index, Object value, c6 continuation) {
+    public SharedFlowEmitter(XJ flow, long index, Object value, c6 continuation) {
         this.a = flow;
         this.b = index;
         this.c = value;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class VC implements Runnable {
+public final class EventRegistrationRunnable implements Runnable {
     public final int a;
     public final XC c;
     public final Vf b;
 
-    public VC(XC owner, Vf result, int kind) {
+    public EventRegistrationRunnable(XC owner, Vf result, int kind) {
         this.a = kind;
         this.c = owner;
         this.b = result;

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class V9 implements po {
-    public static final V9 a = new V9();
+public final class ConnectInterceptor implements po {
+    public static final ConnectInterceptor INSTANCE = new ConnectInterceptor();
 
     @Override // unnamed.po
     public final dF a(UD ud) {

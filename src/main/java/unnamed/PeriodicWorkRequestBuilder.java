@@ -7,8 +7,8 @@ import java.util.concurrent.TimeUnit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
-public final class VA extends sT {
-    public VA(Class cls, long repeatInterval, TimeUnit timeUnit) {
+public final class PeriodicWorkRequestBuilder extends sT {
+    public PeriodicWorkRequestBuilder(Class cls, long repeatInterval, TimeUnit timeUnit) {
         super(cls);
         Intrinsics.checkNotNullParameter(timeUnit, "repeatIntervalTimeUnit");
         vT spec = this.b;
