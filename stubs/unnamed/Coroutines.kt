@@ -8,10 +8,6 @@ abstract class W5 : (Any?) -> Any? {
     abstract fun a(cause: Throwable?)
 }
 
-interface Kd : kotlinx.coroutines.DisposableHandle
-
-fun interface ik { fun invoke(cause: Throwable?) }
-
 /** A continuation. */
 interface Wa
 

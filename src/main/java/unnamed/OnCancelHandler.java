@@ -3,8 +3,10 @@ package unnamed;
 import java.util.concurrent.Future;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.DisposableHandle;
 
 public final class OnCancelHandler extends W5 {
     public final int a;
@@ -17,8 +19,8 @@ public final class OnCancelHandler extends W5 {
 
     @Override // unnamed.W5
     public final void a(Throwable cause) {
-        // Kind 0 expects a Future, kind 1 a Kd and any other kind an ik; a mismatched target fails
-        // here with ClassCastException.
+        // Kind 0 expects a Future, kind 1 a DisposableHandle and any other kind a Function1; a
+        // mismatched target fails here with ClassCastException.
         switch (this.a) {
             case 0:
                 if (cause != null) {
@@ -27,10 +29,10 @@ public final class OnCancelHandler extends W5 {
                 }
                 break;
             case 1:
-                ((Kd) this.b).dispose();
+                ((DisposableHandle) this.b).dispose();
                 break;
             default:
-                ((ik) this.b).invoke(cause);
+                ((Function1) this.b).invoke(cause);
                 break;
         }
     }
@@ -57,10 +59,10 @@ public final class OnCancelHandler extends W5 {
             case 0:
                 return "CancelFutureOnCancel[" + ((Future) this.b) + "]";
             case 1:
-                return "DisposeOnCancel[" + ((Kd) this.b) + "]";
+                return "DisposeOnCancel[" + ((DisposableHandle) this.b) + "]";
             default:
                 StringBuilder sb = new StringBuilder("InvokeOnCancel[");
-                sb.append(((ik) this.b).getClass().getSimpleName());
+                sb.append(((Function1) this.b).getClass().getSimpleName());
                 sb.append("@");
                 sb.append(DebugStringsKt.getHexAddress(this));
                 sb.append("]");

@@ -2,7 +2,9 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SharedFlowEmitter implements Kd {
+import kotlinx.coroutines.DisposableHandle;
+
+public final class SharedFlowEmitter implements DisposableHandle {
     public final XJ a;
     public final long b;
     public final Object c;
@@ -15,7 +17,7 @@ public final class SharedFlowEmitter implements Kd {
         this.d = continuation;
     }
 
-    @Override // unnamed.Kd
+    @Override // kotlinx.coroutines.DisposableHandle
     public final void dispose() {
         XJ flow = this.a;
         synchronized (flow) {

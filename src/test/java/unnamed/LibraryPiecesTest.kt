@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import java.io.IOException
 import java.util.concurrent.*
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
@@ -51,9 +52,9 @@ class LibraryPiecesTest {
         val future = CompletableFuture<Any?>()
         @Suppress("UNCHECKED_CAST") Job().apply { invokeOnCompletion(OnCancelHandler(future, 0) as (Throwable?) -> Unit); cancel() }
         val seen = mutableListOf<Any?>()
-        OnCancelHandler(object : Kd { override fun dispose() { seen += "disposed" } }, 1).invoke(null)
+        OnCancelHandler(DisposableHandle { seen += "disposed" }, 1).invoke(null)
         val cause = IOException()
-        OnCancelHandler(ik { seen += it }, 2).invoke(cause)
+        OnCancelHandler({ it: Throwable? -> seen += it }, 2).invoke(cause)
         assertEquals(listOf(true, "disposed", cause), listOf(future.isCancelled) + seen)
 
         val buffer = arrayOfNulls<Any?>(8)
